@@ -1,0 +1,15 @@
+package com.lanvovel.app
+
+import android.app.Application
+import com.google.android.gms.ads.MobileAds
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class GroupScopeApp : Application() {
+    override fun onCreate() {
+        // super.onCreate runs Hilt's injection, so it must come before anything else.
+        super.onCreate()
+        // Initialize the Mobile Ads SDK once at app start.
+        MobileAds.initialize(this) { /* init status not needed at this layer */ }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lanvovel.app.ui.screens
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.State
+import androidx.navigation.NavController
+import com.lanvovel.app.data.entity.CaliberEntity
+import com.lanvovel.app.data.entity.RifleEntity
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Копирует выбранное фото в приватное хранилище и открывает review.
+ * Ошибки при копировании и навигации игнорируются.
+ */
+internal suspend fun importGalleryImage(
+    context: Context,
+    uri: Uri,
+    navController: NavController?,
+    activeRifle: RifleEntity?,
+    selectedCaliber: CaliberEntity?,
+    state: State<ShootState>
+) {
+    try {
+        val ts = System.currentTimeMillis()
+        val filename = "group-$ts.jpg"
+        val outputFile = File(context.filesDir, filename)
+        // A null stream from the resolver ends the import quietly, with no file written and no
+        // navigation.
+        val stream = context.contentResolver.openInputStream(uri) ?: return
+        stream.use { input ->
+            FileOutputStream(outputFile).use { output ->
+                input.copyTo(output)
+            }
+        }
+        // This runs only after both streams are closed, so review always opens a fully written
+        // file.
+        navController?.navigate(
+            reviewRoute(activeRifle, selectedCaliber, state, outputFile.absolutePath)
+        )
+    } catch (_: Exception) { }
+}

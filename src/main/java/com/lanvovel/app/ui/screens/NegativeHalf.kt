@@ -1,0 +1,8 @@
+package com.lanvovel.app.ui.screens
+
+internal object NegativeHalf : (Int) -> Int {
+    /**
+     * Unary minus applies first, then division truncates toward zero: 5 gives -2.
+     */
+    override fun invoke(it: Int): Int = -it / 2
+}

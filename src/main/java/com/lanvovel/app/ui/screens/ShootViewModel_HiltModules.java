@@ -1,0 +1,42 @@
+package com.lanvovel.app.ui.screens;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ShootViewModel_HiltModules {
+  private ShootViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must match the StringKey on binds() exactly; renaming or moving ShootViewModel means
+      // updating both strings.
+      return "com.lanvovel.app.ui.screens.ShootViewModel";
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts ShootViewModel into the ViewModel map under its class name, typed as ViewModel.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.lanvovel.app.ui.screens.ShootViewModel")
+    public abstract ViewModel binds(ShootViewModel vm);
+  }
+}

@@ -1,0 +1,3 @@
+package com.lanvovel.app.ui.screens
+
+enum class ShotSource { STUB, DETECTED, AWAITING }
