@@ -34,7 +34,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.lanvovel.app.ui.theme.JetBrainsMono
+import com.lanvovel.app.ui.theme.jetBrainsMono
 import com.lanvovel.app.ui.theme.ScopeColors
 
 /**
@@ -56,8 +56,8 @@ private fun DrawScope.drawLineSafe(
 @Composable
 fun BracketSurface(
     modifier: Modifier = Modifier,
-    fill: Color = ScopeColors.Steel,
-    bracketColor: Color = ScopeColors.Orange,
+    fill: Color = ScopeColors.steel,
+    bracketColor: Color = ScopeColors.orange,
     bracketLengthDp: Dp = 14.dp,
     strokeWidthDp: Dp = 1.5.dp,
     cornerRadiusDp: Dp = 2.dp,
@@ -101,7 +101,7 @@ fun BracketSurface(
  * A faint engineering-paper grid drawn behind content.
  */
 fun Modifier.gridReticle(
-    gridColor: Color = ScopeColors.Slate,
+    gridColor: Color = ScopeColors.slate,
     spacingDp: Dp = 32.dp,
     strokeWidthDp: Dp = 0.5.dp,
 ): Modifier = this.drawBehind {
@@ -129,8 +129,8 @@ fun Modifier.gridReticle(
 fun SectionLabel(
     text: String,
     modifier: Modifier = Modifier,
-    tickColor: Color = ScopeColors.Orange,
-    textColor: Color = ScopeColors.Fog,
+    tickColor: Color = ScopeColors.orange,
+    textColor: Color = ScopeColors.fog,
 ) {
     Row(
         modifier = modifier,
@@ -160,9 +160,9 @@ fun StatReadout(
     value: String,
     modifier: Modifier = Modifier,
     valueStyle: TextStyle = TextStyle.Default.copy(
-        color = ScopeColors.Bone,
+        color = ScopeColors.bone,
         fontSize = 16.sp,
-        fontFamily = JetBrainsMono,
+        fontFamily = jetBrainsMono,
     ),
     accent: Boolean = false,
 ) {
@@ -175,7 +175,7 @@ fun StatReadout(
     ) {
         Text(
             text = label.uppercase(),
-            color = ScopeColors.Fog,
+            color = ScopeColors.fog,
             style = MaterialTheme.typography.labelSmall,
         )
         // weight(1f) takes all leftover width, which pushes the value to the right end. The dotted
@@ -188,7 +188,7 @@ fun StatReadout(
                 .drawBehind {
                     // Dotted rule between label and value.
                     drawLine(
-                        color = ScopeColors.Whisper,
+                        color = ScopeColors.whisper,
                         start = Offset(0f, size.height / 2),
                         end = Offset(size.width, size.height / 2),
                         strokeWidth = 1f,
@@ -198,7 +198,7 @@ fun StatReadout(
         )
         Text(
             text = value,
-            color = if (accent) ScopeColors.Phosphor else valueStyle.color,
+            color = if (accent) ScopeColors.phosphor else valueStyle.color,
             style = valueStyle,
         )
     }
@@ -210,7 +210,7 @@ fun StatReadout(
 @Composable
 fun HairlineDivider(
     modifier: Modifier = Modifier,
-    color: Color = ScopeColors.Slate,
+    color: Color = ScopeColors.slate,
 ) {
     Box(
         modifier
@@ -226,7 +226,7 @@ fun HairlineDivider(
 @Composable
 fun ReticleSpinner(
     modifier: Modifier = Modifier,
-    color: Color = ScopeColors.Orange,
+    color: Color = ScopeColors.orange,
     sizeDp: Dp = 28.dp,
     periodMillis: Int = 1800,
 ) {
@@ -282,7 +282,7 @@ fun TacticalStatusStrip(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(ScopeColors.Ink)
+            .background(ScopeColors.ink)
             .padding(horizontal = 16.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -293,24 +293,24 @@ fun TacticalStatusStrip(
             val s = 2.dp.toPx()
             val w = size.width
             val h = size.height
-            drawLine(ScopeColors.Orange, Offset(w / 2f, 0f), Offset(w / 2f, h), s)
-            drawLine(ScopeColors.Orange, Offset(0f, h / 2f), Offset(w, h / 2f), s)
+            drawLine(ScopeColors.orange, Offset(w / 2f, 0f), Offset(w / 2f, h), s)
+            drawLine(ScopeColors.orange, Offset(0f, h / 2f), Offset(w, h / 2f), s)
         }
         Spacer(Modifier.width(10.dp))
         Text(
             text = title.uppercase(),
-            color = ScopeColors.Bone,
+            color = ScopeColors.bone,
             style = MaterialTheme.typography.titleLarge.copy(letterSpacing = 4.sp),
         )
         // The dot separator and its spacing appear only when there is a subtitle, so a title alone
         // has no trailing dot.
         if (subtitle != null) {
             Spacer(Modifier.width(10.dp))
-            Box(Modifier.size(4.dp).background(ScopeColors.Whisper))
+            Box(Modifier.size(4.dp).background(ScopeColors.whisper))
             Spacer(Modifier.width(10.dp))
             Text(
                 text = subtitle.uppercase(),
-                color = ScopeColors.Fog,
+                color = ScopeColors.fog,
                 style = MaterialTheme.typography.labelMedium,
             )
         }
@@ -320,9 +320,9 @@ fun TacticalStatusStrip(
         if (rightReadout != null) {
             Text(
                 text = rightReadout.uppercase(),
-                color = if (rightReadoutAccent) ScopeColors.Phosphor else ScopeColors.Fog,
+                color = if (rightReadoutAccent) ScopeColors.phosphor else ScopeColors.fog,
                 style = MaterialTheme.typography.labelMedium.copy(
-                    fontFamily = JetBrainsMono,
+                    fontFamily = jetBrainsMono,
                     letterSpacing = 1.sp,
                 ),
             )

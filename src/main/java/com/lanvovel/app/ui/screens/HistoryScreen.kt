@@ -58,7 +58,7 @@ fun HistoryScreen(viewModel: HistoryViewModel = hiltViewModel()) {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(ScopeColors.Ink)
+            .background(ScopeColors.ink)
             .gridReticle(),
     ) {
         TacticalStatusStrip(
@@ -91,7 +91,7 @@ fun HistoryScreen(viewModel: HistoryViewModel = hiltViewModel()) {
 @Composable
 private fun EmptyHistory() = BracketSurface(
     modifier = Modifier.padding(24.dp).fillMaxSize(),
-    color = ScopeColors.Gun,
+    color = ScopeColors.gun,
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(24.dp)) {
         Text("NO SESSIONS", style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 3.sp))
@@ -99,7 +99,7 @@ private fun EmptyHistory() = BracketSurface(
         Text(
             "Captured sessions will appear here.",
             style = MaterialTheme.typography.bodyMedium,
-            color = ScopeColors.Whisper,
+            color = ScopeColors.whisper,
         )
     }
 }
@@ -108,7 +108,7 @@ private fun EmptyHistory() = BracketSurface(
 private fun SessionRow(entry: SessionWithContext, onClick: () -> Unit) =
     BracketSurface(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
-        color = ScopeColors.Gun,
+        color = ScopeColors.gun,
     ) {
         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -116,32 +116,32 @@ private fun SessionRow(entry: SessionWithContext, onClick: () -> Unit) =
                 Text(
                     "SES-%04d".format(entry.session.id),
                     style = MaterialTheme.typography.labelSmall.copy(fontFamily = jetBrainsMono),
-                    color = ScopeColors.Whisper,
+                    color = ScopeColors.whisper,
                 )
                 Spacer(Modifier.width(8.dp))
-                Text("·", style = MaterialTheme.typography.labelSmall, color = ScopeColors.Whisper)
+                Text("·", style = MaterialTheme.typography.labelSmall, color = ScopeColors.whisper)
                 Spacer(Modifier.width(8.dp))
                 Text(
                     DATE_FMT.format(Date(entry.session.date)),
                     style = MaterialTheme.typography.labelSmall.copy(fontFamily = jetBrainsMono),
-                    color = ScopeColors.Fog,
+                    color = ScopeColors.fog,
                 )
             }
             Spacer(Modifier.height(4.dp))
             Text(
                 entry.rifle?.name?.uppercase() ?: "(NO RIFLE)",
                 style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 2.sp),
-                color = ScopeColors.Bone,
+                color = ScopeColors.bone,
             )
             Spacer(Modifier.height(4.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     entry.caliber?.name?.uppercase() ?: "—",
                     style = MaterialTheme.typography.bodySmall,
-                    color = ScopeColors.Orange,
+                    color = ScopeColors.orange,
                 )
                 Spacer(Modifier.width(12.dp))
-                Box(Modifier.size(1.dp, 12.dp).background(ScopeColors.Slate))
+                Box(Modifier.size(1.dp, 12.dp).background(ScopeColors.slate))
                 Spacer(Modifier.width(12.dp))
                 // toInt truncates, so 99.9 shows as 99.
                 Text(
@@ -150,7 +150,7 @@ private fun SessionRow(entry: SessionWithContext, onClick: () -> Unit) =
                         fontFamily = jetBrainsMono,
                         letterSpacing = 1.sp,
                     ),
-                    color = ScopeColors.Fog,
+                    color = ScopeColors.fog,
                 )
             }
         }

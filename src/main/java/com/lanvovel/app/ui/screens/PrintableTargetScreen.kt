@@ -37,7 +37,7 @@ import com.lanvovel.app.ui.components.BracketSurface
 import com.lanvovel.app.ui.components.SectionLabel
 import com.lanvovel.app.ui.components.TacticalStatusStrip
 import com.lanvovel.app.ui.components.gridReticle
-import com.lanvovel.app.ui.theme.JetBrainsMono
+import com.lanvovel.app.ui.theme.jetBrainsMono
 import com.lanvovel.app.ui.theme.ScopeColors
 
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ fun PrintableTargetScreen() {
     Column(
         Modifier
             .fillMaxSize()
-            .background(ScopeColors.Ink)
+            .background(ScopeColors.ink)
             .gridReticle()
             .verticalScroll(rememberScrollState()),
     ) {
@@ -64,13 +64,13 @@ fun PrintableTargetScreen() {
                 Modifier
                     .fillMaxWidth()
                     .aspectRatio(210f / 297f),
-                color = ScopeColors.Bone,
+                color = ScopeColors.bone,
             ) {
-                Canvas(Modifier.fillMaxSize()) { TargetPreview(ScopeColors.Ink) }
+                Canvas(Modifier.fillMaxSize()) { TargetPreview(ScopeColors.ink) }
             }
 
             SectionLabel("Instructions")
-            BracketSurface(Modifier.fillMaxWidth(), color = ScopeColors.Gun) {
+            BracketSurface(Modifier.fillMaxWidth(), color = ScopeColors.gun) {
                 Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     InstructionLine("01", "Export the PDF, or open the PNG in any app.")
                     InstructionLine("02", "Print on A4 at 100% scale — do not fit-to-page (prevents distortion).")
@@ -83,7 +83,7 @@ fun PrintableTargetScreen() {
                     Modifier
                         .weight(1f)
                         .height(56.dp)
-                        .background(ScopeColors.Orange)
+                        .background(ScopeColors.orange)
                         .clickable {
                             // The scope belongs to this composition, so leaving the screen cancels
                             // an export in progress.
@@ -104,7 +104,7 @@ fun PrintableTargetScreen() {
                 ) {
                     Text(
                         "Export PDF".uppercase(),
-                        color = ScopeColors.Ink,
+                        color = ScopeColors.ink,
                         style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 3.sp),
                         modifier = Modifier.align(Alignment.Center),
                     )
@@ -121,11 +121,11 @@ private fun InstructionLine(number: String, text: String) {
     Row(verticalAlignment = Alignment.Top) {
         Text(
             number,
-            color = ScopeColors.Orange,
-            style = MaterialTheme.typography.labelMedium.copy(fontFamily = JetBrainsMono, letterSpacing = 1.sp),
+            color = ScopeColors.orange,
+            style = MaterialTheme.typography.labelMedium.copy(fontFamily = jetBrainsMono, letterSpacing = 1.sp),
         )
         Spacer(Modifier.width(12.dp))
-        Text(text, color = ScopeColors.Bone, style = MaterialTheme.typography.bodyMedium)
+        Text(text, color = ScopeColors.bone, style = MaterialTheme.typography.bodyMedium)
     }
 }
 

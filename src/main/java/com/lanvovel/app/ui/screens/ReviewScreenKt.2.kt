@@ -31,7 +31,7 @@ private fun HudExportButton(stats: GroupStats?, ui: ReviewUiState, modifier: Mod
     Box(
         modifier
             .height(56.dp)
-            .background(if (enabled) ScopeColors.Orange else ScopeColors.OrangeDim)
+            .background(if (enabled) ScopeColors.orange else ScopeColors.orangeDim)
             .clickable(enabled = enabled) {
                 // The enabled check already requires stats, but the lambda cannot reuse that
                 // check, so it returns early instead.
@@ -46,7 +46,7 @@ private fun HudExportButton(stats: GroupStats?, ui: ReviewUiState, modifier: Mod
         Text(
             text = (if (busy.value) "Rendering…" else "Export HUD video").uppercase(),
             modifier = Modifier.align(Alignment.Center),
-            color = if (enabled) ScopeColors.Ink else ScopeColors.Whisper,
+            color = if (enabled) ScopeColors.ink else ScopeColors.whisper,
             style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 3.sp),
         )
     }

@@ -300,7 +300,7 @@ fun ReviewScreen(
                 }
                 // Children of this Box draw in order. The fade covers the image and the MOA
                 // readout, and the zoom chip comes after it so it stays on top.
-                Box(modifier = Modifier.fillMaxSize().background(ScopeBrushes.bottomFade))
+                Box(modifier = Modifier.fillMaxSize().background(ScopeBrushes.BottomFade))
                 // Zoom level chip with a reset button, shown once zoomed in.
                 if (zoomScale > 1.05f) {
                     Row(
@@ -479,7 +479,7 @@ fun ReviewScreen(
                             Text(
                                 "%.2f".format(groupMoa),
                                 color = ScopeColors.orange,
-                                style = com.lanvovel.app.ui.theme.monoNumericLarge,
+                                style = com.lanvovel.app.ui.theme.MonoNumericLarge,
                             )
                             Spacer(Modifier.width(8.dp))
                             Text(

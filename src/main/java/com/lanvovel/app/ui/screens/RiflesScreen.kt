@@ -62,7 +62,7 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
     Column(
         Modifier
             .fillMaxSize()
-            .background(ScopeColors.Ink)
+            .background(ScopeColors.ink)
             .gridReticle(),
     ) {
         // The count shown is the size of the list currently collected from the view model.
@@ -99,14 +99,14 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
                         .align(Alignment.BottomEnd)
                         .padding(20.dp)
                         .size(56.dp)
-                        .background(ScopeColors.Orange)
+                        .background(ScopeColors.orange)
                         .clickable { showAddSheet = true },
                 ) {
                     Icon(
                         Icons.Filled.Add,
                         contentDescription = "Add rifle",
                         modifier = Modifier.align(Alignment.Center),
-                        tint = ScopeColors.Ink,
+                        tint = ScopeColors.ink,
                     )
                 }
             }
@@ -116,8 +116,8 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
             ModalBottomSheet(
                 onDismissRequest = { showAddSheet = false },
                 sheetState = sheetState,
-                containerColor = ScopeColors.Steel,
-                contentColor = ScopeColors.Bone,
+                containerColor = ScopeColors.steel,
+                contentColor = ScopeColors.bone,
             ) {
                 // The sheet closes right after addRifle is called. It does not wait for any result
                 // from the view model.
@@ -138,8 +138,8 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
             ModalBottomSheet(
                 onDismissRequest = { editingRifle = null },
                 sheetState = sheetState,
-                containerColor = ScopeColors.Steel,
-                contentColor = ScopeColors.Bone,
+                containerColor = ScopeColors.steel,
+                contentColor = ScopeColors.bone,
             ) {
                 RifleEditForm(
                     calibers = calibers,
@@ -179,8 +179,8 @@ private fun EmptyRifleState(onAdd: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp),
-            color = ScopeColors.Steel.copy(alpha = 0.4f),
-            contentColor = ScopeColors.Whisper,
+            color = ScopeColors.steel.copy(alpha = 0.4f),
+            contentColor = ScopeColors.whisper,
         ) {
             // The empty Box fills the surface, so it keeps its full 180dp size even though it has
             // no other content.
@@ -189,19 +189,19 @@ private fun EmptyRifleState(onAdd: () -> Unit) {
         Spacer(Modifier.height(24.dp))
         Row(
             Modifier
-                .background(ScopeColors.Orange)
+                .background(ScopeColors.orange)
                 .clickable(onClick = onAdd)
                 .padding(horizontal = 28.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The icon has no description because the text next to it already labels the button.
             // The floating button above needs one because its icon stands alone.
-            Icon(Icons.Filled.Add, contentDescription = null, tint = ScopeColors.Ink)
+            Icon(Icons.Filled.Add, contentDescription = null, tint = ScopeColors.ink)
             Spacer(Modifier.width(8.dp))
             Text(
                 "Add rifle".uppercase(),
                 style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 3.sp),
-                color = ScopeColors.Ink,
+                color = ScopeColors.ink,
             )
         }
     }
@@ -224,7 +224,7 @@ private fun RifleRow(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(onClick = onEdit),
-            color = ScopeColors.Gun,
+            color = ScopeColors.gun,
         ) {
             Column(Modifier.padding(16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -232,12 +232,12 @@ private fun RifleRow(
                         Text(
                             display.rifle.name.uppercase(),
                             style = MaterialTheme.typography.titleLarge.copy(letterSpacing = 1.sp),
-                            color = ScopeColors.Bone,
+                            color = ScopeColors.bone,
                         )
                         Text(
                             display.caliberName,
                             style = MaterialTheme.typography.titleMedium,
-                            color = ScopeColors.Orange,
+                            color = ScopeColors.orange,
                         )
                     }
                     // This clickable sits inside the row's edit clickable. A tap here is handled
@@ -245,7 +245,7 @@ private fun RifleRow(
                     // edit sheet.
                     Box(
                         Modifier
-                            .border(1.dp, ScopeColors.Whisper)
+                            .border(1.dp, ScopeColors.whisper)
                             .clickable(onClick = onDelete)
                             .padding(horizontal = 12.dp, vertical = 8.dp),
                         contentAlignment = Alignment.Center,
@@ -253,7 +253,7 @@ private fun RifleRow(
                         Text(
                 "DELETE",
                 style = MaterialTheme.typography.labelMedium,
-                            color = ScopeColors.Signal,
+                            color = ScopeColors.signal,
                         )
                     }
                 }
@@ -263,13 +263,13 @@ private fun RifleRow(
                 Text(
                     "ZERO ${"%.0f".format(display.rifle.zeroDistance)}${distanceUnitLabel(display.rifle.zeroDistanceUnit)}",
                     style = MaterialTheme.typography.labelMedium,
-                    color = ScopeColors.Whisper,
+                    color = ScopeColors.whisper,
                 )
                 // The spacer and notes line appear only when notes is non-null. An empty string
                 // still adds the spacer and a blank line.
                 display.rifle.notes?.let {
                     Spacer(Modifier.height(6.dp))
-                    Text(it, style = MaterialTheme.typography.labelSmall, color = ScopeColors.Whisper)
+                    Text(it, style = MaterialTheme.typography.labelSmall, color = ScopeColors.whisper)
                 }
             }
         }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lanvovel.app.ui.theme.ScopeColors
-import com.lanvovel.app.ui.theme.JetBrainsMono
+import com.lanvovel.app.ui.theme.jetBrainsMono
 
 /**
  * Typed with a BoxScope receiver, so it can only be invoked inside a Box; the row fills that box's
@@ -38,21 +38,21 @@ private val SettingsBracketSurfaceContent: @Composable BoxScope.() -> Unit =
                 Text(
                     "Printable target".uppercase(),
                     style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 2.sp),
-                    color = ScopeColors.Bone
+                    color = ScopeColors.bone
                 )
                 Text(
                     "A4, fiducial-framed, 1:1 PDF export",
                     style = MaterialTheme.typography.bodySmall,
-                    color = ScopeColors.Fog
+                    color = ScopeColors.fog
                 )
             }
             Text(
                 "OPEN",
                 style = MaterialTheme.typography.labelMedium.copy(
-                    fontFamily = JetBrainsMono,
+                    fontFamily = jetBrainsMono,
                     letterSpacing = 2.sp
                 ),
-                color = ScopeColors.Orange
+                color = ScopeColors.orange
             )
         }
     }

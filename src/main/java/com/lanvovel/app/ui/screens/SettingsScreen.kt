@@ -30,7 +30,7 @@ import com.lanvovel.app.ui.components.BracketSurface
 import com.lanvovel.app.ui.components.SectionLabel
 import com.lanvovel.app.ui.components.TacticalStatusStrip
 import com.lanvovel.app.ui.components.gridReticle
-import com.lanvovel.app.ui.theme.JetBrainsMono
+import com.lanvovel.app.ui.theme.jetBrainsMono
 import com.lanvovel.app.ui.theme.ScopeColors
 
 @Composable
@@ -140,7 +140,7 @@ private fun UnitSelector(
         )
         Text(
             sub.uppercase(), color = sub2,
-            style = MaterialTheme.typography.labelSmall.copy(fontFamily = JetBrainsMono, letterSpacing = 1.sp),
+            style = MaterialTheme.typography.labelSmall.copy(fontFamily = jetBrainsMono, letterSpacing = 1.sp),
         )
     }
 }

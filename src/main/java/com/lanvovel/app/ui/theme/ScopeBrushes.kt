@@ -12,7 +12,7 @@ object ScopeBrushes {
      * displays. The centre defaults to the middle of the drawn area.
      */
     val PanelVignette: Brush = Brush.radialGradient(
-        colors = listOf(ScopeColors.Steel, ScopeColors.Ink),
+        colors = listOf(ScopeColors.steel, ScopeColors.ink),
         radius = 2000f,
     )
 

@@ -12,21 +12,21 @@ import androidx.compose.ui.graphics.Shadow
  * Roles not set here, such as tertiary, keep the darkColorScheme defaults rather than scope tones.
  */
 val ScopeDarkColors = darkColorScheme(
-    primary = ScopeColors.Orange,
-    onPrimary = ScopeColors.Ink,
-    primaryContainer = ScopeColors.OrangeDim,
-    onPrimaryContainer = ScopeColors.OrangeHot,
-    secondary = ScopeColors.Phosphor,
-    onSecondary = ScopeColors.Ink,
-    background = ScopeColors.Ink,
-    onBackground = ScopeColors.Bone,
-    surface = ScopeColors.Steel,
-    onSurface = ScopeColors.Bone,
-    surfaceVariant = ScopeColors.Gun,
-    onSurfaceVariant = ScopeColors.Fog,
-    error = ScopeColors.Crimson,
-    outline = ScopeColors.Slate,
-    outlineVariant = ScopeColors.Whisper,
+    primary = ScopeColors.orange,
+    onPrimary = ScopeColors.ink,
+    primaryContainer = ScopeColors.orangeDim,
+    onPrimaryContainer = ScopeColors.orangeHot,
+    secondary = ScopeColors.phosphor,
+    onSecondary = ScopeColors.ink,
+    background = ScopeColors.ink,
+    onBackground = ScopeColors.bone,
+    surface = ScopeColors.steel,
+    onSurface = ScopeColors.bone,
+    surfaceVariant = ScopeColors.gun,
+    onSurfaceVariant = ScopeColors.fog,
+    error = ScopeColors.crimson,
+    outline = ScopeColors.slate,
+    outlineVariant = ScopeColors.whisper,
 )
 
 /**
@@ -34,15 +34,15 @@ val ScopeDarkColors = darkColorScheme(
  * defaults there instead of the scope palette.
  */
 val ScopeLightColors = lightColorScheme(
-    primary = ScopeColors.Orange,
+    primary = ScopeColors.orange,
     onPrimary = Color.White,
-    secondary = ScopeColors.Gun,
+    secondary = ScopeColors.gun,
     onSecondary = Color.White,
     background = Color(0xFFF2ECE0),
-    onBackground = ScopeColors.Ink,
+    onBackground = ScopeColors.ink,
     surface = Color.White,
-    onSurface = ScopeColors.Ink,
-    error = ScopeColors.Crimson,
+    onSurface = ScopeColors.ink,
+    error = ScopeColors.crimson,
     outline = Color(0xFFCFC7B6),
 )
 

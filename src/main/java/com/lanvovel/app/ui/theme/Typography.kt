@@ -27,7 +27,7 @@ val Rajdhani = FontFamily(
  * either. These mono styles sit outside GroupScopeTypography, so MaterialTheme never applies them;
  * text must name them explicitly.
  */
-val JetBrainsMono = FontFamily(
+val jetBrainsMono = FontFamily(
     Font(R.font.jetbrainsmono_regular, FontWeight.Normal),
     Font(R.font.jetbrainsmono_medium, FontWeight.Medium),
     Font(R.font.jetbrainsmono_bold, FontWeight.Bold),
@@ -149,7 +149,7 @@ val GroupScopeTypography = Typography(
 // ============================================================================
 
 val MonoNumeric = TextStyle(
-    fontFamily = JetBrainsMono,
+    fontFamily = jetBrainsMono,
     fontWeight = FontWeight.Medium,
     fontSize = 22.sp,
     letterSpacing = 0.sp,
@@ -160,7 +160,7 @@ val MonoNumeric = TextStyle(
  * The -0.5sp spacing tightens the gaps that grow at 36sp.
  */
 val MonoNumericLarge = TextStyle(
-    fontFamily = JetBrainsMono,
+    fontFamily = jetBrainsMono,
     fontWeight = FontWeight.Bold,
     fontSize = 36.sp,
     letterSpacing = (-0.5).sp,
@@ -171,7 +171,7 @@ val MonoNumericLarge = TextStyle(
  * lineHeight, so the font's own line height applies.
  */
 val MonoNumericSmall = TextStyle(
-    fontFamily = JetBrainsMono,
+    fontFamily = jetBrainsMono,
     fontWeight = FontWeight.Medium,
     fontSize = 14.sp,
     letterSpacing = 0.sp,
