@@ -1,11 +1,10 @@
 package com.lanvovel.app
 
-import android.app.Application
 import com.google.android.gms.ads.MobileAds
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class GroupScopeApp : Application() {
+class GroupScopeApp : Hilt_GroupScopeApp() {
     override fun onCreate() {
         // super.onCreate runs Hilt's injection, so it must come before anything else.
         super.onCreate()

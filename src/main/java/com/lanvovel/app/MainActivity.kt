@@ -3,14 +3,13 @@ package com.lanvovel.app
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.lanvovel.app.ui.navigation.DebugNavBus
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The splash screen API requires this call before super.onCreate.
         installSplashScreen()

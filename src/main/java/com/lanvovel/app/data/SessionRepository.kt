@@ -15,6 +15,7 @@ import javax.inject.Singleton
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 @Singleton
@@ -41,10 +42,10 @@ class SessionRepository @Inject constructor(
             SessionEntity(
                 rifleId = rifleId,
                 caliberId = caliberId,
-                distanceMeters = distance,
+                distance = distance,
                 distanceUnit = distanceUnit,
-                occurredAtEpochMs = now,
-                ammunitionDescription = notes,
+                date = now,
+                notes = notes,
             ),
         )
         // The group row needs the id returned by the session insert, so this order is required.
@@ -54,7 +55,7 @@ class SessionRepository @Inject constructor(
                 photoPath = photoPath,
                 aimPointXMm = aimPointMm.xMm,
                 aimPointYMm = aimPointMm.yMm,
-                createdAtEpochMs = now,
+                createdAt = now,
             ),
         )
         // idx keeps each shot's position in the input list.
@@ -86,16 +87,16 @@ class SessionRepository @Inject constructor(
                     rifle = rifleById[session.rifleId],
                     caliber = session.caliberId?.let { caliberById[it] },
                     shotCount = 0,
-                    aimPointPhotoPath = null,
-                    aimPoint = null,
-                    shotPoints = emptyList(),
+                    photoPath = null,
+                    aimPointMm = null,
+                    shotsMm = emptyList(),
                 )
             }
         }
 
     /**
-     * Re-runs only when the session's groups emit; session, rifle and caliber are read once per
-     * emission, so edits to those alone don't push a new value.
+     * Re-runs only when the session's groups emit; session, rifle, caliber and shots are read once
+     * per emission, so edits to those alone don't push a new value.
      */
     fun observeSessionDetail(sessionId: Long): Flow<SessionWithContext?> =
         groupDao.observeBySession(sessionId).map { groups ->
@@ -104,9 +105,8 @@ class SessionRepository @Inject constructor(
             val caliber = session.caliberId?.let { caliberDao.getById(it) }
             // saveSession writes one group per session, so only the first is used.
             val group = groups.firstOrNull()
-            // Shot points are not loaded here; both branches yield an empty list.
             val shots: List<Point2D> = if (group != null) {
-                emptyList()
+                groupDao.observeShots(group.id).first().map { Point2D(it.xMm, it.yMm) }
             } else {
                 emptyList()
             }
@@ -115,9 +115,9 @@ class SessionRepository @Inject constructor(
                 rifle = rifle,
                 caliber = caliber,
                 shotCount = shots.size,
-                aimPointPhotoPath = group?.photoPath,
-                aimPoint = group?.let { Point2D(it.aimPointXMm, it.aimPointYMm) },
-                shotPoints = shots,
+                photoPath = group?.photoPath,
+                aimPointMm = group?.let { Point2D(it.aimPointXMm, it.aimPointYMm) },
+                shotsMm = shots,
             )
         }
 }

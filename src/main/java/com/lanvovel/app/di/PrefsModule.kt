@@ -3,7 +3,7 @@ package com.lanvovel.app.di
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import com.lanvovel.app.data.prefs.getPrefsDataStore
+import com.lanvovel.app.data.prefs.prefsDataStore
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -23,5 +23,5 @@ object PrefsModule {
     @Singleton
     fun provideDataStore(
         @ApplicationContext context: Context,
-    ): DataStore<Preferences> = context.getPrefsDataStore()
+    ): DataStore<Preferences> = context.prefsDataStore
 }

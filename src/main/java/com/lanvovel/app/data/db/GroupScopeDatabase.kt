@@ -52,7 +52,7 @@ abstract class GroupScopeDatabase : RoomDatabase() {
                             // Built-ins get isCustom = false, which makes observeAll list them
                             // before custom calibers.
                             CaliberLibrary.SEED.forEach { seed ->
-                                dao.upsert(CaliberEntity(name = seed.name, bulletDiameterMm = seed.bulletDiameterMm, isCustom = false))
+                                dao.upsert(CaliberEntity(name = seed.name, diameterMm = seed.bulletDiameterMm, isCustom = false))
                             }
                         }
                     }

@@ -28,8 +28,8 @@ class UserPrefsRepository @Inject constructor(
             unitSystem = raw[Keys.UNIT_SYSTEM]
                 ?.let { runCatching { UnitSystem.valueOf(it) }.getOrNull() }
                 ?: defaults.unitSystem,
-            lastCaliberId = raw[Keys.LAST_CALIBER]?.takeIf { it > 0L },
-            lastRifleId = raw[Keys.LAST_RIFLE]?.takeIf { it > 0L },
+            lastUsedCaliberId = raw[Keys.LAST_CALIBER]?.takeIf { it > 0L },
+            lastUsedRifleId = raw[Keys.LAST_RIFLE]?.takeIf { it > 0L },
             lastUsedDistance = raw[Keys.LAST_DISTANCE] ?: defaults.lastUsedDistance,
             lastUsedDistanceUnit = raw[Keys.LAST_DISTANCE_UNIT]
                 ?.let { runCatching { DistanceUnit.valueOf(it) }.getOrNull() }

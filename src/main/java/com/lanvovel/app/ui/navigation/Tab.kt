@@ -11,9 +11,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 // Tab definitions
 // ---------------------------------------------------------------------------
 
-private sealed class Tab(
+internal sealed class Tab(
     val route: String,
-    @Suppress("unused") val label: String,
+    val label: String,
     val icon: ImageVector,
 ) {
     /**

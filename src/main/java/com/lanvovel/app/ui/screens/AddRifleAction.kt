@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.lanvovel.app.domain.model.DistanceUnit
 
-private class AddRifleAction(
+internal class AddRifleAction(
     private val viewModel: RiflesViewModel,
     private val showAddSheet: MutableState<Boolean>
 ) : (String, Long?, Double, DistanceUnit, String?) -> Unit {

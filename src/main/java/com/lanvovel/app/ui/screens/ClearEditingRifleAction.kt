@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.lanvovel.app.data.entity.RifleEntity
 
-private class ClearEditingRifleAction(
+internal class ClearEditingRifleAction(
     private val editingRifle: MutableState<RifleEntity?>
 ) : () -> Unit {
     override fun invoke() {

@@ -30,7 +30,7 @@ internal class CorrectHvReadout(
         StatReadout(
             label = "Correct H · V",
             value = text,
-            emphasized = true
+            accent = true
         )
     }
 }

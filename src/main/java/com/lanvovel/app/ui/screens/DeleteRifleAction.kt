@@ -5,7 +5,7 @@ import com.lanvovel.app.data.RifleDisplay
 /**
  * Deletes the rifle of the row it was built for through the view model.
  */
-private class DeleteRifleAction(
+internal class DeleteRifleAction(
     private val viewModel: RiflesViewModel,
     private val display: RifleDisplay,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.lanvovel.app.domain.model.DistanceUnit
  * A distance value with its unit; [label] shows the whole-number value and the unit abbreviation.
  */
 
-private data class DistancePreset(
+internal data class DistancePreset(
     val value: Double,
     val unit: DistanceUnit,
 ) {

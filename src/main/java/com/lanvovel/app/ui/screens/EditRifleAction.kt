@@ -8,7 +8,7 @@ import com.lanvovel.app.data.entity.RifleEntity
 /**
  * Starts editing one row by storing its rifle in the shared editingRifle state.
  */
-private class EditRifleAction(
+internal class EditRifleAction(
     private val display: RifleDisplay,
     private val editingRifle: MutableState<RifleEntity?>
 ) : () -> Unit {

@@ -50,9 +50,8 @@ import java.util.Locale
 @Composable
 fun HistoryScreen(viewModel: HistoryViewModel = hiltViewModel()) {
     val sessions by viewModel.sessions.collectAsStateWithLifecycle()
-    // This holds the entry as it was when clicked, so the dialog does not follow later list
-    // updates. It uses remember, not rememberSaveable, so the dialog closes after activity
-    // recreation.
+    // This holds the entry that was clicked; the dialog shows its detail, shots included. It uses
+    // remember, not rememberSaveable, so the dialog closes after activity recreation.
     var selected by remember { mutableStateOf<SessionWithContext?>(null) }
 
     Column(
@@ -62,9 +61,9 @@ fun HistoryScreen(viewModel: HistoryViewModel = hiltViewModel()) {
             .gridReticle(),
     ) {
         TacticalStatusStrip(
-            breadcrumb = "History",
-            mode = "Session Log",
-            metric = "${sessions.size} ${if (sessions.size == 1) "entry" else "entries"}",
+            title = "History",
+            subtitle = "Session Log",
+            rightReadout = "${sessions.size} ${if (sessions.size == 1) "entry" else "entries"}",
         )
         if (sessions.isEmpty()) {
             EmptyHistory()
@@ -84,14 +83,15 @@ fun HistoryScreen(viewModel: HistoryViewModel = hiltViewModel()) {
     // The dialog sits outside the Column, so it overlays the whole screen rather than taking
     // layout space.
     selected?.let { s ->
-        SessionDetailDialog(s, onDismiss = { selected = null })
+        val detail by remember(s.session.id) { viewModel.sessionDetail(s.session.id) }.collectAsStateWithLifecycle(s)
+        SessionDetailDialog(detail ?: s, onDismiss = { selected = null })
     }
 }
 
 @Composable
 private fun EmptyHistory() = BracketSurface(
     modifier = Modifier.padding(24.dp).fillMaxSize(),
-    color = ScopeColors.gun,
+    fill = ScopeColors.gun,
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(24.dp)) {
         Text("NO SESSIONS", style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 3.sp))
@@ -108,7 +108,7 @@ private fun EmptyHistory() = BracketSurface(
 private fun SessionRow(entry: SessionWithContext, onClick: () -> Unit) =
     BracketSurface(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
-        color = ScopeColors.gun,
+        fill = ScopeColors.gun,
     ) {
         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {

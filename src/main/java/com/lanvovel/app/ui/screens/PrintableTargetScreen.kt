@@ -56,7 +56,7 @@ fun PrintableTargetScreen() {
             .gridReticle()
             .verticalScroll(rememberScrollState()),
     ) {
-        TacticalStatusStrip(left = "Target", center = "A4 · Printable", right = "1:1")
+        TacticalStatusStrip(title = "Target", subtitle = "A4 · Printable", rightReadout = "1:1")
         Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             SectionLabel("Preview")
 
@@ -64,13 +64,13 @@ fun PrintableTargetScreen() {
                 Modifier
                     .fillMaxWidth()
                     .aspectRatio(210f / 297f),
-                color = ScopeColors.bone,
+                fill = ScopeColors.bone,
             ) {
                 Canvas(Modifier.fillMaxSize()) { TargetPreview(ScopeColors.ink) }
             }
 
             SectionLabel("Instructions")
-            BracketSurface(Modifier.fillMaxWidth(), color = ScopeColors.gun) {
+            BracketSurface(Modifier.fillMaxWidth(), fill = ScopeColors.gun) {
                 Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     InstructionLine("01", "Export the PDF, or open the PNG in any app.")
                     InstructionLine("02", "Print on A4 at 100% scale — do not fit-to-page (prevents distortion).")

@@ -25,11 +25,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -37,9 +41,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.input.pointer.positionChanged
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -49,6 +53,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.lanvovel.app.domain.math.Angles
+import com.lanvovel.app.domain.math.GroupStats
 import com.lanvovel.app.domain.math.GroupStatsCalculator
 import com.lanvovel.app.domain.math.Point2D
 import com.lanvovel.app.ui.components.BracketSurface
@@ -59,13 +64,15 @@ import com.lanvovel.app.ui.components.TacticalStatusStrip
 import com.lanvovel.app.ui.theme.ScopeBrushes
 import com.lanvovel.app.ui.theme.ScopeColors
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.io.File
 
 @Composable
 fun ReviewScreen(
     viewModel: ReviewViewModel = hiltViewModel(),
 ) {
-    val ui by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val ui by uiState
     // Recomputed on every recomposition, with (0, 0) as the reference point. A null result takes
     // the "No shots detected." branch below.
     val stats = GroupStatsCalculator.compute(
@@ -78,7 +85,7 @@ fun ReviewScreen(
     var shotsRevealed by remember { mutableIntStateOf(0) }
     var statRow by remember { mutableIntStateOf(0) }   // 0 = nothing, 5 = all
     // Keyed on shot count, so adding a shot, undoing or clearing restarts the reveal. A drag goes
-    // through shiftShot, which leaves the count unchanged, so it doesn't restart it. With 3 shots
+    // through updateShot, which leaves the count unchanged, so it doesn't restart it. With 3 shots
     // the run takes 3×260 + 150 + 5×120 = 1530 ms.
     LaunchedEffect(ui.shots.size) {
         shotsRevealed = 0
@@ -114,127 +121,36 @@ fun ReviewScreen(
         // Pinch-zoom + pan + drag live on the target box. The gesture loop
         // is started once (keyed on Unit), so it reads the latest shots
         // through rememberUpdatedState.
-        var zoomScale by remember { mutableFloatStateOf(1f) }
-        var zoomOffset by remember { mutableStateOf(Offset.Zero) }
+        val zoomScaleState = remember { mutableFloatStateOf(1f) }
+        val zoomScale by zoomScaleState
+        val zoomOffsetState = remember { mutableStateOf(Offset.Zero) }
         // -1 means no shot is held. The index is also passed to the marker overlay.
-        var draggingShotIdx by remember { mutableIntStateOf(-1) }
-        val shotsLatest by rememberUpdatedState(ui.shots)
+        val draggingShotIdxState = remember { mutableIntStateOf(-1) }
+        val draggingShotIdx by draggingShotIdxState
+        val shotsLatest = rememberUpdatedState(ui.shots)
 
         Box(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
             BracketSurface(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1f)
-                    // Two-finger pinch-zoom anywhere on the target;
-                    // single-finger drag on a shot marker moves just
-                    // that shot.
+                    // Tap adds a shot, a drag on a marker moves it, two fingers
+                    // pinch-zoom and pan.
                     .pointerInput(Unit) {
                         awaitEachGesture {
-                            while (true) {
-                                val event = awaitPointerEvent()
-                                val pressed = event.changes.filter { it.pressed }
-                                when (pressed.size) {
-                                    2 -> {
-                                        // Pinch + pan with two fingers.
-                                        val a = pressed[0].position
-                                        val b = pressed[1].position
-                                        val mid = (a + b) / 2f
-                                        // Both lists filter the same event, and this one keeps
-                                        // only pointers that were already down before it. On the
-                                        // event where the second finger lands, only one pointer
-                                        // passes, so no scale step is taken and the zoom doesn't
-                                        // jump.
-                                        val prevEvent = event.changes.filter {
-                                            it.previousPressed
-                                        }
-                                        if (prevEvent.size == 2) {
-                                            val prevA = prevEvent[0].previousPosition
-                                            val prevB = prevEvent[1].previousPosition
-                                            val prevDist = (prevA - prevB).getDistance()
-                                            val nowDist = (a - b).getDistance()
-                                            // Skips the step when the fingers were within 1 px of
-                                            // each other, so the ratio below never divides by a
-                                            // near-zero distance.
-                                            if (prevDist > 1f) {
-                                                val deltaScale = (nowDist / prevDist)
-                                                // Zoom changes by the ratio of finger spreads and is
-                                                // clamped to 1x to 5x. For example, at 4x, a spread
-                                                // going from 100 px to 150 px gives 6x, which is
-                                                // held at 5x.
-                                                zoomScale = (zoomScale * deltaScale).coerceIn(1f, 5f)
-                                                // Center-anchored pan
-                                                val centroid = (prevA + prevB) / 2f
-                                                // Pans by how far the two-finger midpoint moved.
-                                                // Both fingers moving 10 px right adds 10 to x. The
-                                                // offset has no bound and stays when zooming back to
-                                                // 1x; only the reset chip clears it.
-                                                zoomOffset += mid - centroid
-                                            }
-                                        }
-                                        // Consumes only the changes that moved.
-                                        event.changes.forEach { c ->
-                                            if (c.positionChanged()) c.consume()
-                                        }
-                                    }
-                                    1 -> {
-                                        val c = pressed[0]
-                                        // The hit test runs on every one-finger event while
-                                        // nothing is held. A finger that starts away from all
-                                        // markers can still pick one up once it slides within
-                                        // range.
-                                        if (draggingShotIdx < 0) {
-                                            // First finger down — try to grab a shot.
-                                            val target = c.position
-                                            // Distance from the pointer to each shot's pixel. The
-                                            // pointer input sits on the outer surface, not the
-                                            // zoomed layer, so this position is not scaled or
-                                            // translated. minByOrNull gives null when there are no
-                                            // shots.
-                                            val nearest = shotsLatest
-                                                .mapIndexed { i, s -> i to (s.pixel.toOffset() - target).getDistance() }
-                                                .minByOrNull { it.second }
-                                            // The hit radius is 40 raw pixels, not dp.
-                                            if (nearest != null && nearest.second < 40f) {
-                                                draggingShotIdx = nearest.first
-                                            }
-                                        }
-                                        if (draggingShotIdx >= 0) {
-                                            // Shift the dragged shot by this pointer's delta,
-                                            // taken 1:1 in screen space.
-                                            val d = c.position - c.previousPosition
-                                            // Stationary events don't call the view model and are
-                                            // left unconsumed.
-                                            if (d != Offset.Zero) {
-                                                // Passes this event's movement as the argument, not
-                                                // the pointer's position.
-                                                viewModel.shiftShot(draggingShotIdx, Pixel(d.x, d.y))
-                                                c.consume()
-                                            }
-                                        }
-                                    }
-                                    else -> {
-                                        // 0 or 3+ fingers → finish drag if any
-                                        if (draggingShotIdx >= 0) draggingShotIdx = -1
-                                        // Returning ends this gesture once every finger is up, and
-                                        // awaitEachGesture then waits for the next down. With 3 or
-                                        // more fingers the drag is dropped but the loop keeps
-                                        // running.
-                                        if (pressed.isEmpty()) return@awaitEachGesture
-                                    }
-                                }
-                            }
+                            handleReviewGestures(
+                                shotsLatest, viewModel, uiState,
+                                zoomOffsetState, zoomScaleState, draggingShotIdxState,
+                            )
                         }
                     },
-                color = ScopeColors.gun,
+                fill = ScopeColors.gun,
             ) {
                 // The scale and translation apply to the photo, boundary and both overlays
                 // together, so markers stay aligned with the image. The default transform origin
                 // is the layer's center.
                 Box(modifier = Modifier.fillMaxSize()
-                    .graphicsLayer {
-                        scaleX = zoomScale; scaleY = zoomScale
-                        translationX = zoomOffset.x; translationY = zoomOffset.y
-                    }) {
+                    .graphicsLayer(ZoomGraphicsLayerBlock(zoomScaleState, zoomOffsetState))) {
                     // Captured photo if the file exists, otherwise the
                     // schematic target.
                     val displayPath = ui.rectifiedImagePath ?: ui.imagePath
@@ -255,7 +171,7 @@ fun ReviewScreen(
                         SchematicTarget(Modifier.fillMaxSize())
                     }
                     Canvas(modifier = Modifier.fillMaxSize().padding(8.dp)) {
-                        drawTargetBoundary(zoomScale = zoomScale)
+                        ZoomReticleDrawer(zoomScaleState)(this)
                     }
                     // The enclosure is drawn only with at least two shots.
                     if (ui.shots.size >= 2 && stats != null) {
@@ -320,12 +236,9 @@ fun ReviewScreen(
                         Spacer(Modifier.width(6.dp))
                         Box(modifier = Modifier
                             .background(ScopeColors.ink.copy(alpha = 0.7f))
-                            .clickable {
-                                // Both are reset because a pinch can't bring the offset back to
-                                // zero.
-                                zoomScale = 1f
-                                zoomOffset = Offset.Zero
-                            }
+                            // Both are reset at once; the pan is otherwise only clamped when a
+                            // gesture ends.
+                            .clickable(onClick = ResetZoomAction(zoomScaleState, zoomOffsetState))
                             .padding(horizontal = 8.dp, vertical = 4.dp)) {
                             Text(
                                 "RESET".uppercase(),
@@ -461,7 +374,7 @@ fun ReviewScreen(
             } else {
                 BracketSurface(
                     modifier = Modifier.fillMaxWidth(),
-                    color = ScopeColors.gun,
+                    fill = ScopeColors.gun,
                 ) {
                     Column(modifier = Modifier.padding(16.dp)) {
                         val groupMoa = Angles.moaFromLinear(
@@ -503,19 +416,19 @@ fun ReviewScreen(
                         // Stat rows reveal one-by-one as the LaunchedEffect
                         // bumps statRow.
                         StatRowAnimated(statRow >= 1) {
-                            Text("Group size", style = MaterialTheme.typography.titleMedium)
+                            ExtremeSpreadC2cReadout(stats)()
                         }
                         StatRowAnimated(statRow >= 2) {
-                            Text("Extreme spread", style = MaterialTheme.typography.titleMedium)
+                            ExtremeSpreadE2eReadout(stats)()
                         }
                         StatRowAnimated(statRow >= 3) {
-                            Text("Mean radius", style = MaterialTheme.typography.titleMedium)
+                            MeanRadiusReadout(stats, uiState)()
                         }
                         StatRowAnimated(statRow >= 4) {
-                            Text("Standard deviation", style = MaterialTheme.typography.titleMedium)
+                            CentroidOffsetReadout(stats)()
                         }
                         StatRowAnimated(statRow >= 5) {
-                            Text("Vertical spread", style = MaterialTheme.typography.titleMedium)
+                            CorrectHvReadout(stats, uiState)()
                         }
                     }
                 }
@@ -532,7 +445,7 @@ fun ReviewScreen(
             SectionLabel("Ballistics input")
             BracketSurface(
                 modifier = Modifier.fillMaxWidth(),
-                color = ScopeColors.gun,
+                fill = ScopeColors.gun,
             ) {
                 Column(modifier = Modifier.padding(16.dp)) {
                     StatReadout("Range", "%.0f m".format(ui.distanceMeters))
@@ -560,3 +473,87 @@ private fun StatRowAnimated(visible: Boolean, content: @Composable () -> Unit) {
         Row(verticalAlignment = Alignment.CenterVertically) { content() }
     }
 }
+
+@Composable
+private fun HudExportButton(stats: GroupStats?, ui: ReviewUiState, modifier: Modifier = Modifier) {
+    val context = LocalContext.current
+    // This scope is cancelled when the composable leaves composition, which also cancels a running
+    // export.
+    val scope = rememberCoroutineScope()
+    val busy = remember { mutableStateOf(false) }
+    // This one flag drives clickability, background and text colour together.
+    val enabled = stats != null && !busy.value
+    Box(
+        modifier
+            .height(56.dp)
+            .background(if (enabled) ScopeColors.orange else ScopeColors.orangeDim)
+            .clickable(enabled = enabled) {
+                // The enabled check already requires stats, but the lambda cannot reuse that
+                // check, so it returns early instead.
+                val s = stats ?: return@clickable
+                // Setting busy before launching disables the button on the next recomposition, so
+                // a second tap cannot start a parallel export. Nothing here clears it;
+                // hudExportVideo receives the flag.
+                busy.value = true
+                scope.launch { hudExportVideo(context, ui, s, busy) }
+            },
+    ) {
+        Text(
+            text = (if (busy.value) "Rendering…" else "Export HUD video").uppercase(),
+            modifier = Modifier.align(Alignment.Center),
+            color = if (enabled) ScopeColors.ink else ScopeColors.whisper,
+            style = MaterialTheme.typography.titleMedium.copy(letterSpacing = 3.sp),
+        )
+    }
+}
+
+/** Procedural 'schematic' target background: a grid with rings and axes drawn over
+ *  the steel background. */
+@Composable
+private fun SchematicTarget(modifier: Modifier = Modifier) {
+    Canvas(modifier.background(ScopeColors.steel)) {
+            val cx = size.width * 0.5f
+            val cy = size.height * 0.5f
+            // One grid unit is the shorter side divided by 22, but never below 8 px (for example
+            // 440 wide gives 20 and 100 wide gives 8). This keeps the step positive so the loops
+            // end, and caps the line count.
+            val unit = (minOf(size.width, size.height) / 22f).coerceAtLeast(8f)
+            val lineColor = ScopeColors.platinum
+            val minor = 1f
+            val major = 2f
+            // Minor grid.
+            val step = unit
+            // Lines step outward from the centre so that one line always falls on each axis and
+            // the rings line up with the grid.
+            var x = cx
+            while (x <= size.width) { drawLine(lineColor, Offset(x, 0f), Offset(x, size.height), minor); x += step }
+            // This starts one step left of the centre so the centre line is not drawn twice.
+            x = cx - step
+            while (x >= 0f) { drawLine(lineColor, Offset(x, 0f), Offset(x, size.height), minor); x -= step }
+            var y = cy
+            while (y <= size.height) { drawLine(lineColor, Offset(0f, y), Offset(size.width, y), minor); y += step }
+            y = cy - step
+            while (y >= 0f) { drawLine(lineColor, Offset(0f, y), Offset(size.width, y), minor); y -= step }
+            // Rings, axes.
+            for (r in 2..8) drawCircle(lineColor, radius = unit * r, center = Offset(cx, cy), style = Stroke(width = if (r % 2 == 0) major else minor))
+            // The axes are drawn last so they sit on top of the grid and rings.
+            drawLine(ScopeColors.shadow, Offset(cx, 0f), Offset(cx, size.height), major)
+            drawLine(ScopeColors.shadow, Offset(0f, cy), Offset(size.width, cy), major)
+    }
+}
+
+/** Reads the collected review state; the readout classes hold the State, not its value. */
+fun readUiState(state: State<ReviewUiState>): ReviewUiState = state.value
+
+/** Writes the zoom scale shared by the gesture handler, the layer block and the reset chip. */
+fun writeZoomScale(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+/** Writes the pan offset of the zoomed layer. */
+fun writeZoomOffset(state: MutableState<Offset>, value: Offset) {
+    state.value = value
+}
+
+/** Reads the zoom scale inside draw code, so only the draw phase follows its changes. */
+fun readZoomScale(state: MutableFloatState): Float = state.floatValue

@@ -80,6 +80,10 @@ class ReviewViewModel @Inject constructor(
     // displayed bullet holes line up with the detected coordinates.
     private val _rectifiedImagePath = MutableStateFlow<String?>(null)
 
+    // Set only when the detector itself found shots; manual edits also show DETECTED, so the
+    // source alone can't tell clearShots whether to return to AWAITING.
+    private var autoDetected = false
+
     val shots: StateFlow<List<Point2D>> = _shots.asStateFlow()
 
     /**
@@ -91,7 +95,7 @@ class ReviewViewModel @Inject constructor(
             ReviewUiState(
                 imagePath = imagePath,
                 caliberDiameterMm = caliberDiameter,
-                distance = distance,
+                distanceValue = distance,
                 distanceUnit = unit,
                 shots = shots,
                 shotSource = source,
@@ -104,7 +108,7 @@ class ReviewViewModel @Inject constructor(
                 ReviewUiState(
                     imagePath = imagePath,
                     caliberDiameterMm = caliberDiameter,
-                    distance = distance,
+                    distanceValue = distance,
                     distanceUnit = unit,
                     shots = stubShots
                 )
@@ -133,6 +137,7 @@ class ReviewViewModel @Inject constructor(
                 if (rectPath != null) _rectifiedImagePath.value = rectPath
                 if (det != null && det.shots.isNotEmpty()) {
                     _shots.value = det.shots
+                    autoDetected = true
                     _shotSource.value = ShotSource.DETECTED
                 }
             }
@@ -167,8 +172,8 @@ class ReviewViewModel @Inject constructor(
         val next = if (_shotSource.value == ShotSource.STUB && current == stubShots) listOf(point)
         else current + point
         _shots.value = next
-        // Any manual edit counts as DETECTED, so a later clearShots keeps that source and does not
-        // return to AWAITING.
+        // Any manual edit shows as DETECTED; clearShots still returns to AWAITING when the
+        // detector itself found nothing.
         if (_shotSource.value != ShotSource.DETECTED) _shotSource.value = ShotSource.DETECTED
     }
 
@@ -195,9 +200,9 @@ class ReviewViewModel @Inject constructor(
 
     fun clearShots() {
         _shots.value = emptyList()
-        // This returns to AWAITING only while a photo exists and nothing has been detected or
-        // entered yet. Without a photo, the source stays STUB with an empty list.
-        if (hasRealImage && _shotSource.value != ShotSource.DETECTED) {
+        // This returns to AWAITING while a photo exists and the detector found nothing. Without a
+        // photo, the source is left as it is.
+        if (hasRealImage && !autoDetected) {
             _shotSource.value = ShotSource.AWAITING
         }
     }
@@ -205,10 +210,10 @@ class ReviewViewModel @Inject constructor(
     /**
      * Shot coordinates are relative to the aim point at the origin.
      */
-    fun stats(): GroupStats = GroupStatsCalculator.compute(
+    fun stats(): GroupStats? = GroupStatsCalculator.compute(
         shots = _shots.value,
-        aimPoint = Point2D(0.0, 0.0),
-        caliberDiameterMm = caliberDiameter
+        aimPointMm = Point2D(0.0, 0.0),
+        bulletDiameterMm = caliberDiameter
     )
 
     fun saveSession() {
@@ -223,10 +228,10 @@ class ReviewViewModel @Inject constructor(
                     rifleId = rifleId,
                     caliberId = if (caliberId > 0L) caliberId else null,
                     distance = distance,
-                    unit = unit,
-                    environment = null,
-                    imagePath = imagePath,
-                    aimPoint = Point2D(0.0, 0.0),
+                    distanceUnit = unit,
+                    notes = null,
+                    photoPath = imagePath,
+                    aimPointMm = Point2D(0.0, 0.0),
                     shots = _shots.value
                 )
                 _saveState.value = SaveState.SAVED
@@ -236,15 +241,3 @@ class ReviewViewModel @Inject constructor(
         }
     }
 }
-
-data class ReviewUiState(
-    val imagePath: String,
-    val caliberDiameterMm: Double,
-    val distance: Double,
-    val distanceUnit: DistanceUnit,
-    val shots: List<Point2D>,
-    val shotSource: ShotSource = ShotSource.STUB,
-    /** Rectified photo file, or null if not yet produced. */
-    val rectifiedImagePath: String? = null,
-    val offsetFromAim: Double = 0.0
-)

@@ -1,6 +1,5 @@
 package com.lanvovel.app.ui.screens
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -8,13 +7,13 @@ import androidx.compose.runtime.remember
 import com.lanvovel.app.data.RifleDisplay
 import com.lanvovel.app.data.entity.RifleEntity
 
-private class RifleItemContent(
+internal class RifleItemContent(
     private val items: List<RifleDisplay>,
     private val editingRifle: MutableState<RifleEntity?>,
     private val viewModel: RiflesViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(index: Int) {
         // The index comes from the lazy list and must be within items.
         val display = items[index]
         // Remembered per editingRifle and display, so the edit callback stays one instance while

@@ -22,7 +22,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -32,6 +31,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -44,6 +44,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.lanvovel.app.data.RifleDisplay
 import com.lanvovel.app.data.entity.RifleEntity
+import com.lanvovel.app.domain.model.DistanceUnit
 import com.lanvovel.app.ui.components.TacticalStatusStrip
 import com.lanvovel.app.ui.components.BracketSurface
 import com.lanvovel.app.ui.components.gridReticle
@@ -54,8 +55,10 @@ import com.lanvovel.app.ui.theme.ScopeColors
 fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
     val rifles by viewModel.rifles.collectAsStateWithLifecycle()
     val calibers by viewModel.calibers.collectAsStateWithLifecycle()
-    var showAddSheet by remember { mutableStateOf(false) }
-    var editingRifle by remember { mutableStateOf<RifleEntity?>(null) }
+    val showAddSheetState = remember { mutableStateOf(false) }
+    var showAddSheet by showAddSheetState
+    val editingRifleState = remember { mutableStateOf<RifleEntity?>(null) }
+    val editingRifle by editingRifleState
     // Both the add and the edit sheet use this one state object.
     val sheetState = rememberModalBottomSheetState()
 
@@ -81,12 +84,8 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
                     // Keying by rifle id keeps each row's state with its rifle when the list
                     // reorders or an item is deleted. Ids must be unique in the list, or
                     // LazyColumn throws.
-                    items(rifles, key = { it.rifle.id }) { rifle ->
-                        RifleRow(
-                            display = rifle,
-                            onEdit = { editingRifle = rifle.rifle },
-                            onDelete = { viewModel.deleteRifle(rifle.rifle.id) },
-                        )
+                    items(rifles.size, key = { rifles[it].rifle.id }) { index ->
+                        RifleItemContent(rifles, editingRifleState, viewModel)(index)
                     }
                 }
             }
@@ -114,7 +113,7 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
 
         if (showAddSheet) {
             ModalBottomSheet(
-                onDismissRequest = { showAddSheet = false },
+                onDismissRequest = ShowAddSheetDismissAction(showAddSheetState),
                 sheetState = sheetState,
                 containerColor = ScopeColors.steel,
                 contentColor = ScopeColors.bone,
@@ -123,11 +122,8 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
                 // from the view model.
                 RifleEditForm(
                     calibers = calibers,
-                    onSave = { name, cartridgeId, zeroDistance, zeroDistanceUnit, notes ->
-                        viewModel.addRifle(name, cartridgeId, zeroDistance, zeroDistanceUnit, notes)
-                        showAddSheet = false
-                    },
-                    onCancel = { showAddSheet = false },
+                    onSave = AddRifleAction(viewModel, showAddSheetState),
+                    onCancel = ShowAddSheetDismissAction(showAddSheetState),
                 )
             }
         }
@@ -136,7 +132,7 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
         // handed to updateRifle, so fields the form does not edit come from it.
         editingRifle?.let { rifle ->
             ModalBottomSheet(
-                onDismissRequest = { editingRifle = null },
+                onDismissRequest = ClearEditingRifleAction(editingRifleState),
                 sheetState = sheetState,
                 containerColor = ScopeColors.steel,
                 contentColor = ScopeColors.bone,
@@ -144,24 +140,14 @@ fun RiflesScreen(viewModel: RiflesViewModel = hiltViewModel()) {
                 RifleEditForm(
                     calibers = calibers,
                     initialName = rifle.name,
-                    initialCartridgeId = rifle.defaultCaliberId,
+                    initialCaliberId = rifle.defaultCaliberId,
                     initialZeroDistance = rifle.zeroDistance,
-                    initialZeroDistanceUnit = rifle.zeroDistanceUnit,
+                    initialZeroUnit = rifle.zeroDistanceUnit,
                     initialNotes = rifle.notes ?: "",
                     saveLabel = "Update",
                     title = "Update rifle",
-                    onSave = { name, cartridgeId, zeroDistance, zeroDistanceUnit, notes ->
-                        viewModel.updateRifle(
-                            rifle = rifle,
-                            name = name,
-                            cartridgeId = cartridgeId,
-                            zeroDistance = zeroDistance,
-                            zeroDistanceUnit = zeroDistanceUnit,
-                            notes = notes,
-                        )
-                        editingRifle = null
-                    },
-                    onCancel = { editingRifle = null },
+                    onSave = UpdateRifleAction(viewModel, rifle, editingRifleState),
+                    onCancel = ClearEditingRifleAction(editingRifleState),
                 )
             }
         }
@@ -179,8 +165,8 @@ private fun EmptyRifleState(onAdd: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(180.dp),
-            color = ScopeColors.steel.copy(alpha = 0.4f),
-            contentColor = ScopeColors.whisper,
+            fill = ScopeColors.steel.copy(alpha = 0.4f),
+            bracketColor = ScopeColors.whisper,
         ) {
             // The empty Box fills the surface, so it keeps its full 180dp size even though it has
             // no other content.
@@ -208,7 +194,7 @@ private fun EmptyRifleState(onAdd: () -> Unit) {
 }
 
 @Composable
-private fun RifleRow(
+internal fun RifleRow(
     display: RifleDisplay,
     onEdit: () -> Unit,
     onDelete: () -> Unit,
@@ -224,7 +210,7 @@ private fun RifleRow(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable(onClick = onEdit),
-            color = ScopeColors.gun,
+            fill = ScopeColors.gun,
         ) {
             Column(Modifier.padding(16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -235,7 +221,7 @@ private fun RifleRow(
                             color = ScopeColors.bone,
                         )
                         Text(
-                            display.caliberName,
+                            display.caliberName ?: "—",
                             style = MaterialTheme.typography.titleMedium,
                             color = ScopeColors.orange,
                         )
@@ -274,4 +260,19 @@ private fun RifleRow(
             }
         }
     }
+}
+
+/** The row glues the unit to the number ("ZERO 100m"), so it takes the bare short form. */
+private fun distanceUnitLabel(unit: DistanceUnit): String = unit.abbrev
+
+/**
+ * The rifle action classes hold the screen's state objects rather than its delegated vars, so they
+ * write them through these.
+ */
+internal fun setShowAddSheet(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun setEditingRifle(state: MutableState<RifleEntity?>, rifle: RifleEntity?) {
+    state.value = rifle
 }

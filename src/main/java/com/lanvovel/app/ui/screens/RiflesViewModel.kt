@@ -36,8 +36,8 @@ class RiflesViewModel @Inject constructor(
         val entity = RifleEntity(
             name = name.trim(),
             defaultCaliberId = caliberId,
-            defaultDistance = zeroDistance,
-            distanceUnit = zeroUnit,
+            zeroDistance = zeroDistance,
+            zeroDistanceUnit = zeroUnit,
             notes = notes?.takeIf { it.isNotBlank() },
             createdAt = System.currentTimeMillis()
         )

@@ -21,12 +21,12 @@ import com.lanvovel.app.ui.theme.jetBrainsMono
  * Typed with a BoxScope receiver, so it can only be invoked inside a Box; the row fills that box's
  * width.
  */
-private val SettingsBracketSurfaceContent: @Composable BoxScope.() -> Unit =
+fun SettingsBracketSurfaceContent(onOpen: () -> Unit): @Composable BoxScope.() -> Unit =
     {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable { }
+                .clickable(onClick = onOpen)
                 .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {

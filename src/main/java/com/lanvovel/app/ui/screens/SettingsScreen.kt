@@ -34,7 +34,7 @@ import com.lanvovel.app.ui.theme.jetBrainsMono
 import com.lanvovel.app.ui.theme.ScopeColors
 
 @Composable
-fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
+fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel(), onOpenPrintableTarget: () -> Unit = {}) {
     // Collection pauses while the screen is below STARTED, and each new prefs value recomposes the
     // screen.
     val prefs by viewModel.prefs.collectAsStateWithLifecycle()
@@ -46,9 +46,9 @@ fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
             .gridReticle()
     ) {
         TacticalStatusStrip(
-            leftLabel = "Settings",
-            middleLabel = "System",
-            rightLabel = prefs.unitSystem.name.take(3),
+            title = "Settings",
+            subtitle = "System",
+            rightReadout = prefs.unitSystem.name.take(3),
         )
 
         Column(
@@ -87,7 +87,8 @@ fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
             Spacer(Modifier.height(8.dp))
 
             SectionLabel("Target")
-            BracketSurface(modifier = Modifier.fillMaxWidth(), accent = ScopeColors.gun) {
+            BracketSurface(Modifier.fillMaxWidth(), content = SettingsBracketSurfaceContent(onOpenPrintableTarget))
+            BracketSurface(modifier = Modifier.fillMaxWidth(), fill = ScopeColors.gun) {
                 Text(
                     text = "Tap-to-place is the default. Each tap sets the round location in the current session — single-tap for one-off rounds and group separation, double-tap for a correction (this shot was meant to go elsewhere).",
                     color = ScopeColors.bone,
@@ -99,7 +100,7 @@ fun SettingsScreen(viewModel: SettingsViewModel = hiltViewModel()) {
             Spacer(Modifier.height(16.dp))
 
             SectionLabel("About")
-            BracketSurface(modifier = Modifier.fillMaxWidth(), accent = ScopeColors.gun) {
+            BracketSurface(modifier = Modifier.fillMaxWidth(), fill = ScopeColors.gun) {
                 Text(
                     text = "GroupScope · v1.0.0\nTo map drop, zero, and adjustments from this string, open group analysis results on PC (desktop) or Telegram (mobile).",
                     color = ScopeColors.bone,

@@ -22,7 +22,7 @@ class SettingsViewModel @Inject constructor(
      * Until stored preferences emit, the defaults for the device locale are shown, so the initial
      * units follow the region.
      */
-    val prefs: StateFlow<UserPrefs> = repository.getPrefs().stateIn(
+    val prefs: StateFlow<UserPrefs> = repository.prefs.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5_000),
         UserPrefs.defaultsForLocale(Locale.getDefault())

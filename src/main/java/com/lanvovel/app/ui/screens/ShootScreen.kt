@@ -6,7 +6,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.ImageCapture
-import androidx.camera.core.ImageCaptureException
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -27,7 +26,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.DropdownMenuItem
@@ -39,6 +37,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -58,12 +58,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
+import com.lanvovel.app.data.entity.CaliberEntity
+import com.lanvovel.app.data.entity.RifleEntity
 import com.lanvovel.app.domain.model.DistanceUnit
 import com.lanvovel.app.ui.camera.CameraPreview
 import com.lanvovel.app.ui.components.ArmedIndicator
@@ -73,14 +74,10 @@ import com.lanvovel.app.ui.components.TacticalStatusStrip
 import com.lanvovel.app.ui.components.gridReticle
 import com.lanvovel.app.ui.theme.ScopeColors
 import com.lanvovel.app.ui.theme.jetBrainsMono
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withContext
 import java.io.File
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
-import kotlin.coroutines.resume
 
 /**
  * Selection is matched against these exact values and units, so a changed number here changes
@@ -102,7 +99,8 @@ private val DISTANCE_PRESETS = listOf(
 fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel = hiltViewModel()) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val state by viewModel.state.collectAsState()
+    val stateHolder = viewModel.state.collectAsState()
+    val state by stateHolder
     val calibers by viewModel.calibers.collectAsState()
     val cameraPermission = rememberPermissionState(Manifest.permission.CAMERA)
 
@@ -111,9 +109,11 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
     LaunchedEffect(Unit) { if (!cameraPermission.status.isGranted) cameraPermission.launchPermissionRequest() }
 
     // Set by CameraPreview once the camera use case is bound; until then capture stays disarmed.
-    var imageCapture by remember { mutableStateOf<ImageCapture?>(null) }
-    var showCustomDistance by remember { mutableStateOf(false) }
-    var customDistanceText by remember { mutableStateOf("") }
+    val imageCaptureState = remember { mutableStateOf<ImageCapture?>(null) }
+    val imageCapture by imageCaptureState
+    val showCustomDistanceState = remember { mutableStateOf(false) }
+    var showCustomDistance by showCustomDistanceState
+    val customDistanceTextState = remember { mutableStateOf("") }
     var caliberExpanded by remember { mutableStateOf(false) }
 
     val selectedCaliber = calibers.find { it.id == state.selectedCaliberId }
@@ -122,41 +122,12 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
     // Capture is armed only when we have a rifle + caliber + camera ready.
     val armed = imageCapture != null && selectedCaliber != null && activeRifle != null
 
-    // Builds the review destination for a saved photo from the current rifle, caliber and range.
-    fun reviewRoute(photoPath: String): String {
-        // The absolute path contains slashes, so it is URL-encoded to travel as one route segment;
-        // "/data/files/group-1.jpg" becomes "%2Fdata%2Ffiles%2Fgroup-1.jpg".
-        val encodedPath = URLEncoder.encode(photoPath, StandardCharsets.UTF_8.name())
-        // The -1 ids and the 7.82 mm diameter are fallbacks that keep the route well-formed if the
-        // rifle or caliber is null when this runs.
-        val rifleId = activeRifle?.id ?: -1L
-        val caliberId = selectedCaliber?.id ?: -1L
-        val diameter = selectedCaliber?.diameterMm ?: 7.82
-        val distance = state.distance
-        val unit = state.distanceUnit.name
-        // The segment order here must match the review route's pattern. Distance is a Double and
-        // the unit an enum name, so a 100 m shot gives ".../7.82/100.0/METERS".
-        return "review/$encodedPath/$rifleId/$caliberId/$diameter/$distance/$unit"
-    }
-
     // System photo picker.
     val galleryLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.PickVisualMedia()
     ) { uri: Uri? ->
         if (uri == null || !armed) return@rememberLauncherForActivityResult
-        scope.launch {
-            val photoFile = File(context.filesDir, "group-${System.currentTimeMillis()}.jpg")
-            val copied = withContext(Dispatchers.IO) {
-                // openInputStream can return null, which leaves copied false and skips navigation,
-                // so review never opens on an empty file.
-                context.contentResolver.openInputStream(uri)?.use { input ->
-                    photoFile.outputStream().use { output -> input.copyTo(output) }
-                } != null
-            }
-            // navController is null when no controller is passed in, and then the copy happens
-            // without navigation.
-            if (copied) navController?.navigate(reviewRoute(photoFile.absolutePath))
-        }
+        scope.launch { importGalleryImage(context, uri, navController, activeRifle, selectedCaliber, stateHolder) }
     }
 
     Column(
@@ -166,10 +137,10 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
             .gridReticle()
     ) {
         TacticalStatusStrip(
-            left = "Shoot",
-            middle = "Module · Capture",
-            statusLabel = if (armed) "Armed" else "Standby",
-            armed = armed,
+            title = "Shoot",
+            subtitle = "Module · Capture",
+            rightReadout = if (armed) "Armed" else "Standby",
+            rightReadoutAccent = armed,
         )
 
         Column(
@@ -197,7 +168,7 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
                     calibers.forEach { c ->
                         DropdownMenuItem(
                             text = { Text("${c.name} · ${c.diameterMm} MM", color = ScopeColors.bone, style = MaterialTheme.typography.titleMedium) },
-                            onClick = { viewModel.selectCaliber(c.id); caliberExpanded = false },
+                            onClick = { viewModel.setCaliber(c.id); caliberExpanded = false },
                         )
                     }
                 }
@@ -205,20 +176,15 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
 
             SectionLabel("Range")
             LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                items(DISTANCE_PRESETS) { p ->
-                    val sel = state.distance == p.distance && state.distanceUnit == p.unit
-                    // Choosing a preset hides the custom field but keeps its text, which comes
-                    // back when the field is reopened.
-                    RangeChip(label = p.displayLabel, selected = sel, onClick = { viewModel.setDistance(p.distance); viewModel.setDistanceUnit(p.unit); showCustomDistance = false })
-                }
+                items(DISTANCE_PRESETS.size, itemContent = DistanceChipItem(DISTANCE_PRESETS, showCustomDistanceState, stateHolder, viewModel))
                 item { RangeChip(label = "CUST", selected = showCustomDistance, onClick = { showCustomDistance = !showCustomDistance }) }
             }
 
             AnimatedVisibility(showCustomDistance, enter = fadeIn() + slideInVertically { it }, exit = fadeOut()) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     OutlinedTextField(
-                        value = customDistanceText,
-                        onValueChange = { customDistanceText = it; it.toDoubleOrNull()?.let { v -> viewModel.setDistance(v) } },
+                        value = getCustomDistanceText(customDistanceTextState),
+                        onValueChange = CustomDistanceInput(customDistanceTextState, viewModel, stateHolder),
                         modifier = Modifier.weight(1f), singleLine = true,
                         textStyle = MaterialTheme.typography.titleMedium.copy(color = ScopeColors.bone, fontFamily = jetBrainsMono),
                         label = { Text("Distance") },
@@ -230,19 +196,19 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
                     )
                     // Re-applying the custom text means switching unit keeps the typed number, not
                     // a preset picked earlier.
-                    RangeChip("m", state.distanceUnit == DistanceUnit.METERS) { viewModel.setDistanceUnit(DistanceUnit.METERS); customDistanceText.toDoubleOrNull()?.let { viewModel.setDistance(it) } }
-                    RangeChip("yd", state.distanceUnit == DistanceUnit.YARDS) { viewModel.setDistanceUnit(DistanceUnit.YARDS); customDistanceText.toDoubleOrNull()?.let { viewModel.setDistance(it) } }
+                    RangeChip("m", state.distanceUnit == DistanceUnit.METERS, SetMetersDistance(customDistanceTextState, viewModel))
+                    RangeChip("yd", state.distanceUnit == DistanceUnit.YARDS, SetYardsDistance(customDistanceTextState, viewModel))
                 }
             }
         }
 
         Box(modifier = Modifier.fillMaxWidth().weight(1f).padding(horizontal = 16.dp, vertical = 4.dp), contentAlignment = Alignment.TopStart) {
             // Bracketed camera surface.
-            BracketSurface(modifier = Modifier.fillMaxSize(), color = ScopeColors.gun) {
+            BracketSurface(modifier = Modifier.fillMaxSize(), fill = ScopeColors.gun) {
                 // Without permission CameraPreview is never composed, so imageCapture stays null
                 // and the screen cannot arm.
                 if (cameraPermission.status.isGranted) {
-                    CameraPreview(modifier = Modifier.fillMaxSize().padding(6.dp), onImageCaptureReady = { imageCapture = it })
+                    CameraPreview(modifier = Modifier.fillMaxSize().padding(6.dp), onImageCaptureReady = ImageCaptureReceiver(imageCaptureState))
 
                     // Focus box reticle anchored in the centre.
                     Box(
@@ -280,7 +246,7 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
                         Spacer(Modifier.height(8.dp))
                         Text(
                             "Grant",
-                            modifier = Modifier.clickable { cameraPermission.launchPermissionRequest() }.background(ScopeColors.orange).padding(horizontal = 24.dp, vertical = 10.dp),
+                            modifier = Modifier.clickable(onClick = PermissionRequest(cameraPermission)).background(ScopeColors.orange).padding(horizontal = 24.dp, vertical = 10.dp),
                             color = ScopeColors.ink,
                             style = MaterialTheme.typography.titleMedium,
                         )
@@ -296,33 +262,14 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
         ) {
             CaptureButton(armed = armed, onClick = onClick@{
                 // The button is only clickable while armed, but this guards against imageCapture
-                // being null at tap time.
+                // (or the rifle or caliber) being null at tap time.
                 val capture = imageCapture ?: return@onClick
+                if (activeRifle == null || selectedCaliber == null) return@onClick
                 // The name comes from the current time in milliseconds, inside the app's private
                 // files directory.
                 val photoFile = File(context.filesDir, "group-${System.currentTimeMillis()}.jpg")
                 scope.launch {
-                    // Suspends until CameraX reports back. Callbacks run on the main executor, and
-                    // onError resumes with false, so a failed capture never navigates. If the
-                    // scope is cancelled first, the later resume is dropped.
-                    val saved = suspendCancellableCoroutine<Boolean> { cont ->
-                        capture.takePicture(
-                            ImageCapture.OutputFileOptions.Builder(photoFile).build(),
-                            ContextCompat.getMainExecutor(context),
-                            object : ImageCapture.OnImageSavedCallback {
-                                override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                                    cont.resume(true)
-                                }
-
-                                override fun onError(exception: ImageCaptureException) {
-                                    cont.resume(false)
-                                }
-                            },
-                        )
-                    }
-                    // Navigates only after CameraX reports the file as written, so review always
-                    // gets a complete JPEG.
-                    if (saved) navController?.navigate(reviewRoute(photoFile.absolutePath))
+                    captureAndReview(capture, context, photoFile, navController, activeRifle, selectedCaliber, stateHolder)
                 }
             })
 
@@ -370,6 +317,49 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
 }
 
 /**
+ * Builds the review destination for a saved photo from the current rifle, caliber and range.
+ * Camera capture and gallery import share it, so both open review with the same segments.
+ */
+internal fun reviewRoute(
+    activeRifle: RifleEntity?,
+    selectedCaliber: CaliberEntity?,
+    state: State<ShootState>,
+    photoPath: String,
+): String {
+    // The absolute path contains slashes, so it is URL-encoded to travel as one route segment;
+    // "/data/files/group-1.jpg" becomes "%2Fdata%2Ffiles%2Fgroup-1.jpg".
+    val encodedPath = URLEncoder.encode(photoPath, StandardCharsets.UTF_8.name())
+    // The -1 ids and the 7.82 mm diameter are fallbacks that keep the route well-formed if the
+    // rifle or caliber is null when this runs.
+    val rifleId = activeRifle?.id ?: -1L
+    val caliberId = selectedCaliber?.id ?: -1L
+    val diameter = selectedCaliber?.diameterMm ?: 7.82
+    val distance = shootState(state).distance
+    val unit = shootState(state).distanceUnit.name
+    // The segment order here must match the review route's pattern. Distance is a Double and
+    // the unit an enum name, so a 100 m shot gives ".../7.82/100.0/METERS".
+    return "review/$encodedPath/$rifleId/$caliberId/$diameter/$distance/$unit"
+}
+
+/*
+ * The Shoot helper classes get the screen's state holders rather than values, so they read the
+ * current value when they run, not the one from the composition that built them.
+ */
+internal fun showCustomDistance(holder: MutableState<Boolean>): Boolean = holder.value
+
+internal fun shootState(holder: State<ShootState>): ShootState = holder.value
+
+internal fun getCustomDistanceText(holder: MutableState<String>): String = holder.value
+
+internal fun setCustomDistanceText(holder: MutableState<String>, text: String) {
+    holder.value = text
+}
+
+internal fun setImageCapture(holder: MutableState<ImageCapture?>, capture: ImageCapture) {
+    holder.value = capture
+}
+
+/**
  * Circular tactical capture button: outer ring + solid nucleus, with reticle ticks.
  */
 @Composable
@@ -411,7 +401,7 @@ private fun CaptureButton(armed: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun RangeChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun RangeChip(label: String, selected: Boolean, onClick: () -> Unit) {
     val border = if (selected) ScopeColors.orange else ScopeColors.slate
     // At 15% alpha the orange tints the chip without hiding the label.
     val fill = if (selected) ScopeColors.orange.copy(0.15f) else ScopeColors.steel

@@ -2,7 +2,7 @@ package com.lanvovel.app.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ShowAddSheetDismissAction(
+internal class ShowAddSheetDismissAction(
     private val showAddSheet: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.lanvovel.app.ui.screens
 
-private object StatRowDivideBy8 : (Int) -> Int {
+internal object StatRowDivideBy8 : (Int) -> Int {
     /**
      * Integer division truncates toward zero, so 15 gives 1 and -15 gives -1.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.lanvovel.app.data.entity.RifleEntity
 import com.lanvovel.app.domain.model.DistanceUnit
 
-private class UpdateRifleAction(
+internal class UpdateRifleAction(
     private val viewModel: RiflesViewModel,
     private val rifle: RifleEntity,
     private val editingRifle: MutableState<RifleEntity?>
@@ -22,9 +22,9 @@ private class UpdateRifleAction(
         viewModel.updateRifle(
             rifle.copy(
                 name = name.trim(),
-                caliberId = caliberId,
+                defaultCaliberId = caliberId,
                 zeroDistance = zeroDistance,
-                zeroUnit = zeroUnit,
+                zeroDistanceUnit = zeroUnit,
                 notes = notes.takeIf { !it.isNullOrBlank() }
             )
         )
