@@ -152,7 +152,7 @@ def check_ids(generated):
 
 
 if __name__ == "__main__":
-    os.makedirs(TARGET, exist_ok=True)
+    os.makedirs(os.path.join(TARGET, "tmp"), exist_ok=True)  # the tests' java.io.tmpdir
     if "fetch" in sys.argv[1:] or not os.path.isdir(AARS):
         fetch()
     res()
