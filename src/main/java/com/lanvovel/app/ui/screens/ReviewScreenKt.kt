@@ -179,7 +179,7 @@ fun ReviewScreen(
                             ui.shots,
                             zoomScale,
                             ui.rectifiedExtentMm,
-                            Modifier.fillMaxSize().padding(8.dp),
+                            Modifier.fillMaxSize(),
                         )
                     }
                     ShotMarkersOverlay(
@@ -188,7 +188,7 @@ fun ReviewScreen(
                         draggingShotIdx,
                         zoomScale,
                         ui.rectifiedExtentMm,
-                        Modifier.fillMaxSize().padding(8.dp),
+                        Modifier.fillMaxSize(),
                     )
                 }
                 // MOA readout in a translucent overlay.
