@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.pinch
 import androidx.compose.ui.geometry.lerp
 import com.lanvovel.app.domain.math.Point2D
 import com.lanvovel.app.ui.navigation.DebugNavBus
@@ -46,7 +47,8 @@ class ReviewEditingTest {
         tap(Point2D(-20.0, 5.0))
         assertTrue(shows("2 SHOTS") && !shows(awaiting))
         compose.onNodeWithText("CLEAR ALL SHOTS").performClick()
-        assertTrue(shows("0 SHOTS") && shows(awaiting))
+        // Taps count as detected, so Clear keeps that source.
+        assertTrue(shows("0 SHOTS") && shows("DETECTOR · LIVE") && !shows(awaiting))
 
         val a = Point2D(-30.0, 20.0)
         val moved = Point2D(-10.0, 40.0)
@@ -61,6 +63,16 @@ class ReviewEditingTest {
         }
         tap(b)
         assertTrue(shows("2 SHOTS"))
+        // A pinch away from the markers zooms; RESET on the chip only resets the zoom.
+        compose.onRoot().performTouchInput {
+            pinch(
+                compose.targetPx(Point2D(-8.0, 0.0)), compose.targetPx(Point2D(-40.0, 0.0)),
+                compose.targetPx(Point2D(8.0, 0.0)), compose.targetPx(Point2D(40.0, 0.0)),
+            )
+        }
+        assertTrue(shows("5.0x"))
+        compose.onNodeWithText("RESET").performClick()
+        assertTrue(!shows("RESET") && shows("2 SHOTS"))
         compose.onNodeWithText("SAVE TO HISTORY").performScrollTo().performClick()
         compose.waitUntil(10_000) { shows("SAVED ✓") }
 

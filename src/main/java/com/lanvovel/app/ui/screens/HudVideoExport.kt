@@ -1,6 +1,5 @@
 package com.lanvovel.app.ui.screens
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -46,7 +45,6 @@ suspend fun hudExportVideo(context: Context, ui: ReviewUiState, stats: GroupStat
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         val chooser = Intent.createChooser(send, "Share HUD video")
-        if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(chooser)
     } catch (e: Exception) {
         if (e is CancellationException) throw e

@@ -24,7 +24,7 @@ internal suspend fun AwaitPointerEventScope.handleReviewGestures(
     zoomScale: MutableFloatState,
     draggingShotIdx: MutableIntState,
 ) {
-    val first = awaitFirstDown(requireUnconsumed = false)
+    val first = awaitFirstDown()
     val boxSize = size
     val minDim = minOf(boxSize.width, boxSize.height).toFloat()
     // Pixels per millimetre: rectifiedExtentMm reaches half the shorter side. Example: minDim 1000

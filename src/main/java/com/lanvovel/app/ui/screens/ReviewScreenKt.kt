@@ -38,6 +38,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -134,6 +135,8 @@ fun ReviewScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1f)
+                    // The zoomed layer stays inside the box, as the pan clamp assumes.
+                    .clipToBounds()
                     // Tap adds a shot, a drag on a marker moves it, two fingers
                     // pinch-zoom and pan.
                     .pointerInput(Unit) {

@@ -80,10 +80,6 @@ class ReviewViewModel @Inject constructor(
     // displayed bullet holes line up with the detected coordinates.
     private val _rectifiedImagePath = MutableStateFlow<String?>(null)
 
-    // Set only when the detector itself found shots; manual edits also show DETECTED, so the
-    // source alone can't tell clearShots whether to return to AWAITING.
-    private var autoDetected = false
-
     val shots: StateFlow<List<Point2D>> = _shots.asStateFlow()
 
     /**
@@ -137,7 +133,6 @@ class ReviewViewModel @Inject constructor(
                 if (rectPath != null) _rectifiedImagePath.value = rectPath
                 if (det != null && det.shots.isNotEmpty()) {
                     _shots.value = det.shots
-                    autoDetected = true
                     _shotSource.value = ShotSource.DETECTED
                 }
             }
@@ -172,8 +167,8 @@ class ReviewViewModel @Inject constructor(
         val next = if (_shotSource.value == ShotSource.STUB && current == stubShots) listOf(point)
         else current + point
         _shots.value = next
-        // Any manual edit shows as DETECTED; clearShots still returns to AWAITING when the
-        // detector itself found nothing.
+        // Any manual edit counts as DETECTED, so a later clearShots keeps that source and does not
+        // return to AWAITING.
         if (_shotSource.value != ShotSource.DETECTED) _shotSource.value = ShotSource.DETECTED
     }
 
@@ -200,9 +195,9 @@ class ReviewViewModel @Inject constructor(
 
     fun clearShots() {
         _shots.value = emptyList()
-        // This returns to AWAITING while a photo exists and the detector found nothing. Without a
-        // photo, the source is left as it is.
-        if (hasRealImage && !autoDetected) {
+        // This returns to AWAITING only while a photo exists and nothing has been detected or
+        // entered yet. Without a photo, the source stays STUB with an empty list.
+        if (hasRealImage && _shotSource.value != ShotSource.DETECTED) {
             _shotSource.value = ShotSource.AWAITING
         }
     }
