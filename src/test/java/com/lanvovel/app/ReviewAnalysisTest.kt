@@ -42,7 +42,10 @@ fun photoPx(x: Double, y: Double): Point2D {
 }
 
 /** White page; black 14 mm squares centred on the (±100, ±100) mm fiducials; dark discs of [diamMm]. */
-fun targetBitmap(discsMm: List<Point2D>, diamMm: Double = 7.82, fiducials: Boolean = true): Bitmap {
+fun targetBitmap(
+    discsMm: List<Point2D>, diamMm: Double = 7.82, fiducials: Boolean = true,
+    photoPx: (Double, Double) -> Point2D = ::photoPx,
+): Bitmap {
     val bmp = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bmp).apply { drawColor(Color.WHITE) }
     val ink = Paint().apply { color = Color.BLACK; isAntiAlias = true }

@@ -71,16 +71,19 @@ class ReviewEditingTest {
             )
         }
         assertTrue(shows("5.0x"))
+        // The pinch kept the point between the fingers in place, so a tap there still lands on it.
+        val centre = Point2D(0.0, 0.0)
+        tap(centre)
         compose.onNodeWithText("RESET").performClick()
-        assertTrue(!shows("RESET") && shows("2 SHOTS"))
+        assertTrue(!shows("RESET") && shows("3 SHOTS"))
         compose.onNodeWithText("SAVE TO HISTORY").performScrollTo().performClick()
         compose.waitUntil(10_000) { shows("SAVED ✓") }
 
         val (sessions, groups) = savedGroups(compose.activity)
         assertEquals(1 to 1, sessions to groups.size)
         val shots = groups[0]
-        assertEquals(listOf(0, 1), shots.map { it.orderIndex })
-        listOf(moved, b).zip(shots).forEach { (want, got) ->
+        assertEquals(listOf(0, 1, 2), shots.map { it.orderIndex })
+        listOf(moved, b, centre).zip(shots).forEach { (want, got) ->
             assertEquals(want.xMm, got.xMm, 0.3)
             assertEquals(want.yMm, got.yMm, 0.3)
         }

@@ -9,6 +9,7 @@ import com.lanvovel.app.domain.math.Point2D
 import com.lanvovel.app.domain.vision.ExifAwareBitmapLoader
 import com.lanvovel.app.domain.vision.Homography
 import com.lanvovel.app.domain.vision.ImageRectifier
+import com.lanvovel.app.domain.vision.ShotDetector
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,6 +40,22 @@ class VisionTest {
         fun at(x: Double, y: Double) = out.getPixel(((x + e) / (2 * e) * out.width).toInt(), ((e - y) / (2 * e) * out.height).toInt())
         assertTrue(dark(at(40.0, 25.0)) && dark(at(-99.0, 99.0)))
         assertTrue(!dark(at(40.0, -25.0)) && !dark(at(-40.0, 25.0)))
+    }
+
+    @Test
+    fun detectorInfersAnOccludedCorner() {
+        // Square on to the target, where three corners give the fourth; a 5.56 mm hole is too
+        // small to pass as a fiducial.
+        fun px(x: Double, y: Double) = Point2D(500 + 3.6 * x, 480 - 3.6 * y)
+        val hole = Point2D(30.0, 20.0)
+        val photo = targetBitmap(listOf(hole), diamMm = 5.56, photoPx = ::px)
+        // A dark strip up from the bottom-right square (a clip, say) makes it too long for a fiducial.
+        val a = px(93.0, -50.0)
+        val b = px(107.0, -107.0)
+        Canvas(photo).drawRect(a.xMm.toFloat(), a.yMm.toFloat(), b.xMm.toFloat(), b.yMm.toFloat(), Paint())
+        val found = ShotDetector.detect(photo, 5.56)!!
+        assertEquals(0.0, found.fiducials.br.distanceTo(px(100.0, -100.0)), 2.0)
+        assertEquals(0.0, found.shots.single().distanceTo(hole), 1.0)
     }
 
     @Test

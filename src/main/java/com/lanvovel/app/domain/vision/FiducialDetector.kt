@@ -228,12 +228,13 @@ object FiducialDetector {
      * around the predicted position.
      *
      * Convention (relative to the other three):
-     *   If TL missing: TL_pred = TR − BL + BR
-     *   If TR missing: TR_pred = TL + BL − BR
-     *   If BR missing: BR_pred = TL + TR − BL
+     *   If TL missing: TL_pred = TR − BR + BL
+     *   If TR missing: TR_pred = TL − BL + BR
+     *   If BR missing: BR_pred = TR − TL + BL
      *   If BL missing: BL_pred = TL − TR + BR
      *
-     * We pick the slot whose 9×9 mean luminance is lowest, and give up if
+     * Among the slots whose three known corners are distinct blobs, we pick
+     * the one whose 9×9 mean luminance is lowest, and give up if
      * that mean is above 150.
      */
     private fun inferFourth(
@@ -255,10 +256,10 @@ object FiducialDetector {
 
         // Each (slot name, predicted centroid, known comps).
         val nineTuple = listOf(
-            Triple("TL", predict(tr, bl, br), listOf(tr, br, bl)),
-            Triple("TR", predict(tl, br, bl), listOf(tl, br, bl)),
-            Triple("BR", predict(tr, bl, tl), listOf(tl, tr, bl)),
-            Triple("BL", predict(tl, br, tr), listOf(tl, tr, br)),
+            Triple("TL", predict(tr, br, bl), listOf(tr, br, bl)),
+            Triple("TR", predict(tl, bl, br), listOf(tl, br, bl)),
+            Triple("BR", predict(tr, tl, bl), listOf(tl, tr, bl)),
+            Triple("BL", predict(tl, tr, br), listOf(tl, tr, br)),
         )
 
         // For each candidate slot, measure the mean luminance in a ±4 px
@@ -267,6 +268,8 @@ object FiducialDetector {
         var bestSlot: List<Comp>? = null
         var bestMean = Int.MAX_VALUE
         for ((_, pt, parents) in nineTuple) {
+            // A slot built on the blob that took two roles predicts onto a known blob, not a gap.
+            if (parents.toSet().size < 3) continue
             val x = pt.first.toInt()
             val y = pt.second.toInt()
             // The 5 px margin keeps the ±4 window inside the image, so indices never wrap to

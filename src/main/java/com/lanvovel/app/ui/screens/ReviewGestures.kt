@@ -80,7 +80,6 @@ internal suspend fun AwaitPointerEventScope.handleReviewGestures(
         }
         draggingShotIdx.intValue = -1
     } else {
-        var lastCentroid = first.position
         var totalDragPx = 0f
         var pointersSeen = 1
         // Nach dem ersten Pinch bleibt die Geste im Pinch-Modus, auch wenn nur noch ein Finger liegt.
@@ -110,7 +109,12 @@ internal suspend fun AwaitPointerEventScope.handleReviewGestures(
                 ).toFloat().coerceAtLeast(1f)
                 val zoomFactor = if (pressed.size >= 2) span / prevSpan else 1f
                 val newScale = (zoomScale.floatValue * zoomFactor).coerceIn(1f, 6f)
-                val pan = centroid - lastCentroid
+                // Measured from the same fingers' previous positions, so a finger landing or
+                // lifting moves nothing by itself.
+                val pan = centroid - Offset(
+                    (p0.previousPosition.x + p1.previousPosition.x) / 2f,
+                    (p0.previousPosition.y + p1.previousPosition.y) / 2f,
+                )
                 // The factor after clamping to 1..6 keeps the offset consistent with the scale at
                 // the limits.
                 val actualZoomFactor = newScale / zoomScale.floatValue
@@ -122,7 +126,6 @@ internal suspend fun AwaitPointerEventScope.handleReviewGestures(
                     (zoomOffset.value.y - focal.y) * actualZoomFactor + focal.y + pan.y,
                 )
                 zoomScale.floatValue = newScale
-                lastCentroid = centroid
                 p0.consume(); p1.consume()
                 pinchActive = true
             } else if (zoomScale.floatValue > 1.05f) {

@@ -268,7 +268,7 @@ fun ReviewScreen(
                         .background(ScopeColors.steel)
                         .drawBehind {
                             drawLine(
-                                color = ScopeColors.steel,
+                                color = ScopeColors.slate,
                                 start = Offset(0f, size.height - 0.5.dp.toPx()),
                                 end = Offset(size.width, size.height - 0.5.dp.toPx()),
                                 strokeWidth = 1.dp.toPx(),
@@ -290,7 +290,7 @@ fun ReviewScreen(
                         .background(ScopeColors.steel)
                         .drawBehind {
                             drawLine(
-                                color = ScopeColors.steel,
+                                color = ScopeColors.slate,
                                 start = Offset(0f, size.height - 0.5.dp.toPx()),
                                 end = Offset(size.width, size.height - 0.5.dp.toPx()),
                                 strokeWidth = 1.dp.toPx(),

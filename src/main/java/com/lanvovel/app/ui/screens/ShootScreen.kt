@@ -157,7 +157,7 @@ fun ShootScreen(navController: NavController? = null, viewModel: ShootViewModel 
                     modifier = Modifier.fillMaxWidth().menuAnchor(),
                     readOnly = true,
                     textStyle = MaterialTheme.typography.titleMedium.copy(color = ScopeColors.bone, letterSpacing = 1.5.sp),
-                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = false) },
+                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = caliberExpanded) },
                     colors = TextFieldDefaults.colors(
                         focusedTextColor = ScopeColors.bone, unfocusedTextColor = ScopeColors.bone,
                         focusedContainerColor = ScopeColors.steel, unfocusedContainerColor = ScopeColors.steel,
