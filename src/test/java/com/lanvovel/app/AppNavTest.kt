@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 2: the app starts through Hilt, the nav host opens each tab and follows the debug keys. */
+/** The app starts through Hilt, the nav host opens each tab and follows the debug keys. */
 @RunWith(RobolectricTestRunner::class)
 class AppNavTest {
     @get:Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 private const val ARMED = "TARGET ACQUIRED — PULL THE TRIGGER"
 
-/** Issue 5: with a rifle, the camera permission and a back camera the Shoot tab arms and imports photos. */
+/** With a rifle, the camera permission and a back camera the Shoot tab arms and imports photos. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class CaptureImportTest {

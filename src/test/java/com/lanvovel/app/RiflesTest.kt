@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 3: rifles through the Rifles tab's form; the built-in calibers it offers. */
+/** Rifles through the Rifles tab's form; the built-in calibers it offers. */
 @RunWith(RobolectricTestRunner::class)
 class RiflesTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10: the stored unit system, and the printable target's PDF export and share. */
+/** The stored unit system, and the printable target's PDF export and share. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule

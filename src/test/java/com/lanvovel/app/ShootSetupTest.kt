@@ -43,7 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 4: the Shoot tab's caliber, range and permission jobs, run in the started app. */
+/** The Shoot tab's caliber, range and permission jobs, run in the started app. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ShootSetupTest {
