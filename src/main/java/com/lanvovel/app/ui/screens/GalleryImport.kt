@@ -10,8 +10,8 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Копирует выбранное фото в приватное хранилище и открывает review.
- * Ошибки при копировании и навигации игнорируются.
+ * Copies the picked photo into private storage and opens review.
+ * Errors while copying or navigating are ignored.
  */
 internal suspend fun importGalleryImage(
     context: Context,

@@ -12,9 +12,9 @@ import androidx.compose.ui.unit.dp
 import com.lanvovel.app.domain.math.Point2D
 
 /**
- * Gesture-Handler der Review-Canvas.
+ * Gesture handler of the review canvas.
  *
- * Hit-Test (Treffer-Radius in dp), Drag-Verschieben, Tap → addShot, Pinch-Zoom und Pan.
+ * Hit test (hit radius in dp), drag to move, tap → addShot, pinch zoom and pan.
  */
 internal suspend fun AwaitPointerEventScope.handleReviewGestures(
     shotsLatest: State<List<Point2D>>,
@@ -82,7 +82,7 @@ internal suspend fun AwaitPointerEventScope.handleReviewGestures(
     } else {
         var totalDragPx = 0f
         var pointersSeen = 1
-        // Nach dem ersten Pinch bleibt die Geste im Pinch-Modus, auch wenn nur noch ein Finger liegt.
+        // After the first pinch the gesture stays in pinch mode, even with only one finger left down.
         var pinchActive = false
         while (true) {
             val event = awaitPointerEvent()
@@ -156,8 +156,8 @@ internal suspend fun AwaitPointerEventScope.handleReviewGestures(
             viewModel.addShot(Point2D(xMm.toDouble(), yMm.toDouble()))
         }
     }
-    // Pan-Clamp: der Versatz wird bei Scale S (≥ 1) auf ±(S-1)/2 × minDim begrenzt;
-    // bei S = 1 ist er exakt 0.
+    // Pan clamp: at scale S (≥ 1) the offset is limited to ±(S-1)/2 × minDim;
+    // at S = 1 it is exactly 0.
     val maxPan = (zoomScale.floatValue - 1f) * minDim / 2f
     // The clamp runs once when the gesture ends, not during it.
     zoomOffset.value = Offset(

@@ -7,8 +7,8 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
 
 /**
- * Block für `Modifier.graphicsLayer`, der Zoom-Scale und -Offset aus zwei
- * Compose-State-Objekten liest.
+ * Block for `Modifier.graphicsLayer` that reads the zoom scale and offset from two Compose state
+ * objects.
  */
 internal class ZoomGraphicsLayerBlock(
     private val zoomScale: MutableFloatState,
@@ -27,7 +27,7 @@ internal class ZoomGraphicsLayerBlock(
         graphicsLayer.scaleY = zoomScale.floatValue
         graphicsLayer.translationX = zoomOffset.value.x
         graphicsLayer.translationY = zoomOffset.value.y
-        // Zoom-Anker = Canvas-Mittelpunkt, passend zur Pan-Geometrie um die Mitte.
+        // Zoom anchor = canvas centre, matching the pan geometry about the centre.
         graphicsLayer.transformOrigin =
             TransformOrigin.Center
     }
