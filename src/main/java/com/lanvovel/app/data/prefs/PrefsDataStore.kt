@@ -1,5 +1,3 @@
-@file:JvmName("UserPrefsRepositoryKt")
-
 package com.lanvovel.app.data.prefs
 
 import android.content.Context
