@@ -255,7 +255,7 @@ object FiducialDetector {
         }
 
         // Each (slot name, predicted centroid, known comps).
-        val nineTuple = listOf(
+        val slots = listOf(
             Triple("TL", predict(tr, br, bl), listOf(tr, br, bl)),
             Triple("TR", predict(tl, bl, br), listOf(tl, br, bl)),
             Triple("BR", predict(tr, tl, bl), listOf(tl, tr, bl)),
@@ -267,7 +267,7 @@ object FiducialDetector {
         // prediction lands on the darkest patch.
         var bestSlot: List<Comp>? = null
         var bestMean = Int.MAX_VALUE
-        for ((_, pt, parents) in nineTuple) {
+        for ((_, pt, parents) in slots) {
             // A slot built on the blob that took two roles predicts onto a known blob, not a gap.
             if (parents.toSet().size < 3) continue
             val x = pt.first.toInt()

@@ -508,17 +508,17 @@ object ShotDetector {
         val eroded = BooleanArray(dw * dh)
         // Erosion skips the outermost row and column, so those pixels are never set in eroded.
         for (y in 1 until dh - 1) for (x in 1 until dw - 1) {
-            val i2 = y * dw + x
-            if (src[i2] && src[i2 - 1] && src[i2 + 1] && src[i2 - dw] && src[i2 + dw]) eroded[i2] = true
+            val i = y * dw + x
+            if (src[i] && src[i - 1] && src[i + 1] && src[i - dw] && src[i + dw]) eroded[i] = true
         }
         val opened = BooleanArray(dw * dh)
         for (y in 0 until dh) for (x in 0 until dw) {
-            val i2 = y * dw + x
+            val i = y * dw + x
             // The dilation uses the same cross element as the erosion.
-            if (eroded[i2]) { opened[i2] = true; continue }
-            val l = x > 0 && eroded[i2 - 1]; val r = x < dw - 1 && eroded[i2 + 1]
-            val u = y > 0 && eroded[i2 - dw]; val d = y < dh - 1 && eroded[i2 + dw]
-            if (l || r || u || d) opened[i2] = true
+            if (eroded[i]) { opened[i] = true; continue }
+            val l = x > 0 && eroded[i - 1]; val r = x < dw - 1 && eroded[i + 1]
+            val u = y > 0 && eroded[i - dw]; val d = y < dh - 1 && eroded[i + dw]
+            if (l || r || u || d) opened[i] = true
         }
         return opened
     }

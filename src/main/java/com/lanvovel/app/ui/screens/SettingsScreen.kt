@@ -126,7 +126,7 @@ private fun UnitSelector(
     val fg = if (selected) ScopeColors.ink else ScopeColors.bone
     // The secondary line uses ink at 70% alpha when selected, so it reads dimmer than the label on
     // orange.
-    val sub2 = if (selected) ScopeColors.ink.copy(alpha = 0.7f) else ScopeColors.fog
+    val subColor = if (selected) ScopeColors.ink.copy(alpha = 0.7f) else ScopeColors.fog
     Column(
         modifier = modifier
             .background(bg)
@@ -140,7 +140,7 @@ private fun UnitSelector(
             style = MaterialTheme.typography.titleLarge.copy(letterSpacing = 4.sp),
         )
         Text(
-            sub.uppercase(), color = sub2,
+            sub.uppercase(), color = subColor,
             style = MaterialTheme.typography.labelSmall.copy(fontFamily = jetBrainsMono, letterSpacing = 1.sp),
         )
     }
