@@ -65,17 +65,14 @@ object FiducialDetector {
      */
     fun detect(bitmap: Bitmap): Result? {
         // Downsample to budget
-        val scale: Double
-        val work: Bitmap
         val origW = bitmap.width
         val origH = bitmap.height
-        val maxDim = DOWN_MAX_DIM
-        scale = (maxDim.toDouble() / max(origW, origH)).coerceAtMost(1.0)
+        val scale = (DOWN_MAX_DIM.toDouble() / max(origW, origH)).coerceAtMost(1.0)
         val dw = (origW * scale).toInt().coerceAtLeast(1)
         val dh = (origH * scale).toInt().coerceAtLeast(1)
         // The scale is capped at 1.0, so small frames are never upsampled. For example, a 4096 px
         // long edge gives scale 0.25 and a 1024 px working image.
-        work = if (scale < 1.0) Bitmap.createScaledBitmap(bitmap, dw, dh, true) else bitmap
+        val work = if (scale < 1.0) Bitmap.createScaledBitmap(bitmap, dw, dh, true) else bitmap
 
         // Grayscale luminance of the working image.
         val gray = IntArray(dw * dh)

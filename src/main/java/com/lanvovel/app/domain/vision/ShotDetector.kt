@@ -143,8 +143,7 @@ object ShotDetector {
         }
 
         // Bullet diameter in pixels → expected blob area (in both spaces).
-        val mmPerPixel = 200.0 / hypot(trTl.xMm, trTl.yMm).coerceAtLeast(1.0)
-        val expectedRadiusPx = bulletDiameterMm / 2.0 / mmPerPixel
+        val expectedRadiusPx = bulletDiameterMm / 2.0 / mmPerPixelOrig
         /**
          * Example: bullet 5.6 mm at 0.1 mm/px gives a 28 px radius. Scaled by 0.256, the expected
          * area is about 161 px². That makes the gate 48..404 and the split range 48..1211, and
@@ -287,10 +286,12 @@ object ShotDetector {
         // dilation. The erosion below works the same way. Dilation followed by erosion is a
         // closing, and closing minus the source (the blackhat) lights up dark marks narrower than
         // the window.
-        slidingMaxRow(src, dilTmp, dw, dh, w).let { slidingMaxCol(dilTmp, dil, dw, dh, w) }
+        slidingMaxRow(src, dilTmp, dw, dh, w)
+        slidingMaxCol(dilTmp, dil, dw, dh, w)
         val closing = IntArray(dw * dh)
         val eroTmp = IntArray(dw * dh)
-        slidingMinRow(dil, eroTmp, dw, dh, w).let { slidingMinCol(eroTmp, closing, dw, dh, w) }
+        slidingMinRow(dil, eroTmp, dw, dh, w)
+        slidingMinCol(eroTmp, closing, dw, dh, w)
         val out = IntArray(dw * dh)
         for (i in out.indices) {
             out[i] = (closing[i] - src[i]).let { if (it < 0) 0 else it }

@@ -1,6 +1,7 @@
 package com.lanvovel.app.ui.screens
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import com.lanvovel.app.ui.theme.ScopeColors
 
@@ -13,13 +14,7 @@ internal object CrimsonBorderDrawer : (DrawScope) -> Unit {
         val color = ScopeColors.crimson.copy(alpha = 0.6f)
         canvas.drawRect(
             color,
-            style =
-                androidx.compose.ui
-                    .graphics
-                    .drawscope
-                    .Stroke(
-                        width = with(canvas) { 1.dp.toPx() },
-                    ),
+            style = Stroke(width = with(canvas) { 1.dp.toPx() }),
         )
     }
 }

@@ -237,8 +237,8 @@ internal fun RifleRow(
                         contentAlignment = Alignment.Center,
                     ) {
                         Text(
-                "DELETE",
-                style = MaterialTheme.typography.labelMedium,
+                            "DELETE",
+                            style = MaterialTheme.typography.labelMedium,
                             color = ScopeColors.signal,
                         )
                     }

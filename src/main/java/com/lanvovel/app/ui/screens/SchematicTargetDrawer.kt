@@ -3,6 +3,7 @@ package com.lanvovel.app.ui.screens
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
 internal object SchematicTargetDrawer : (DrawScope) -> Unit {
@@ -21,13 +22,7 @@ internal object SchematicTargetDrawer : (DrawScope) -> Unit {
                 color,
                 radius,
                 c,
-                style =
-                    androidx.compose.ui
-                        .graphics
-                        .drawscope
-                        .Stroke(
-                            width = with(canvas) { 1.dp.toPx() },
-                        ),
+                style = Stroke(width = with(canvas) { 1.dp.toPx() }),
             )
         }
     }

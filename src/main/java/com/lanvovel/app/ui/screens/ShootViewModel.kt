@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ class ShootViewModel @Inject constructor(
 
     val rifles: StateFlow<List<RifleEntity>> = rifleRepository.observeDisplays()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
-        .let { displays -> displays.combine(displays) { a, _ -> a.map { it.rifle } } } // just the rifles
+        .map { displays -> displays.map { it.rifle } } // just the rifles
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList<RifleEntity>())
 
     private val _state = MutableStateFlow(ShootState())
