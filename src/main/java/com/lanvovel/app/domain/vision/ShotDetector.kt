@@ -33,8 +33,8 @@ object ShotDetector {
         // Only counts when the perpendicular coordinate is within 1.5mm past the border's ends.
         val ax = kotlin.math.abs(mm.xMm)
         val ay = kotlin.math.abs(mm.yMm)
-        if (ay <= FIDUCIAL_BORDER_POS + 1.5 && kotlin.math.abs(ax - FIDUCIAL_BORDER_POS) < FIDUCIAL_BORDER_TOL) return true
-        if (ax <= FIDUCIAL_BORDER_POS + 1.5 && kotlin.math.abs(ay - FIDUCIAL_BORDER_POS) < FIDUCIAL_BORDER_TOL) return true
+        if (ay <= FIDUCIAL_BORDER_POS + FIDUCIAL_BORDER_TOL && kotlin.math.abs(ax - FIDUCIAL_BORDER_POS) < FIDUCIAL_BORDER_TOL) return true
+        if (ax <= FIDUCIAL_BORDER_POS + FIDUCIAL_BORDER_TOL && kotlin.math.abs(ay - FIDUCIAL_BORDER_POS) < FIDUCIAL_BORDER_TOL) return true
         return false
     }
 

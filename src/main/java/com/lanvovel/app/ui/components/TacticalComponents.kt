@@ -356,7 +356,7 @@ fun ArmedIndicator(
                 // The radius is half the smaller side, so the circle fills the 8.dp box. The
                 // animated alpha replaces the color's own alpha on every frame.
                 drawCircle(
-                    color = Color(0xFFFF7A1F).copy(alpha = alpha),
+                    color = ScopeColors.orange.copy(alpha = alpha),
                     radius = size.minDimension / 2f,
                 )
             },

@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -218,7 +219,7 @@ internal fun ShotMarkersOverlay(
                 val paint = android.graphics.Paint().apply {
                     color = if (isDragging) {
                         // phosphor green for the dragged shot
-                        android.graphics.Color.argb(255, 127, 255, 178)
+                        ScopeColors.phosphor.toArgb()
                     } else {
                         // orange for the other shots
                         android.graphics.Color.argb(255, 255, 150, 60)

@@ -321,8 +321,7 @@ fun ReviewScreen(
                     srcLabel = "Detector · live"
                     srcBody = "Fiducials located, homography solved, shots projected to the target plane."
                     srcAccent = ScopeColors.phosphor
-                    // The leading 0x33 byte is the alpha, 51/255 ≈ 20%.
-                    srcBg = Color(0x337FFFB2)
+                    srcBg = ScopeColors.phosphor.copy(alpha = 0.2f)
                 }
                 ShotSource.AWAITING -> {
                     srcLabel = "Auto-detect missed — tap each hole on the target above"
