@@ -37,8 +37,8 @@ object ScopeBrushes {
     )
 
     /**
-     * The end colour is Ink's RGB at alpha 0xE0 (224/255, about 88%), written as a literal, so a
-     * change to Ink must be copied here.
+     * The end colour is ink's RGB at alpha 0xE0 (224/255, about 88%), written as a literal, so a
+     * change to ink must be copied here.
      */
     val BottomFade: Brush = Brush.verticalGradient(
         0f to Color.Transparent,

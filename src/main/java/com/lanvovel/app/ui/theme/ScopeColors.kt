@@ -9,7 +9,7 @@ object ScopeColors {
     // ========== SIGNATURE / ACTIVE ==========
     val orange = Color(0xFFFF7A1F)          // Primary accent
     /**
-     * Drawn as text on OrangeDim through onPrimaryContainer, so these two must stay in contrast.
+     * Drawn as text on orangeDim through onPrimaryContainer, so these two must stay in contrast.
      */
     val orangeHot = Color(0xFFFFB066)       // Content on primary container
     val orangeDim = Color(0xFF8F3D0D)       // Primary container
@@ -17,7 +17,7 @@ object ScopeColors {
     // ========== STRUCTURAL ==========
     val phosphor = Color(0xFF7FFFB2)        // Secondary accent
     /**
-     * Also used as onPrimary and onSecondary, so text on Orange and Phosphor is this dark tone.
+     * Also used as onPrimary and onSecondary, so text on orange and phosphor is this dark tone.
      * BottomFade repeats its RGB.
      */
     val ink = Color(0xFF07090C)              // Darkest canvas
