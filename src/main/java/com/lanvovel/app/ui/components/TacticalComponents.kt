@@ -41,7 +41,7 @@ import com.lanvovel.app.ui.theme.ScopeColors
  * Tactical / range-scope UI primitives.
  */
 
-private fun DrawScope.drawLineSafe(
+private fun DrawScope.drawBracketArm(
     color: Color,
     start: Offset,
     end: Offset,
@@ -74,21 +74,21 @@ fun BracketSurface(
                 val h = size.height
 
                 // Top-left
-                drawLineSafe(bracketColor, Offset(0f, r), Offset(0f, r + len), stroke)
+                drawBracketArm(bracketColor, Offset(0f, r), Offset(0f, r + len), stroke)
                 // Each arm starts r in from the corner, leaving the corner itself empty, and runs
                 // len along the edge. With the defaults that is 2dp to 16dp.
-                drawLineSafe(bracketColor, Offset(r, 0f), Offset(r + len, 0f), stroke)
+                drawBracketArm(bracketColor, Offset(r, 0f), Offset(r + len, 0f), stroke)
                 // Top-right
-                drawLineSafe(bracketColor, Offset(w, r), Offset(w, r + len), stroke)
+                drawBracketArm(bracketColor, Offset(w, r), Offset(w, r + len), stroke)
                 // On the right and bottom edges len is subtracted so that the arms run inward from
                 // the corner.
-                drawLineSafe(bracketColor, Offset(w - r, 0f), Offset(w - r - len, 0f), stroke)
+                drawBracketArm(bracketColor, Offset(w - r, 0f), Offset(w - r - len, 0f), stroke)
                 // Bottom-left
-                drawLineSafe(bracketColor, Offset(0f, h - r), Offset(0f, h - r - len), stroke)
-                drawLineSafe(bracketColor, Offset(r, h), Offset(r + len, h), stroke)
+                drawBracketArm(bracketColor, Offset(0f, h - r), Offset(0f, h - r - len), stroke)
+                drawBracketArm(bracketColor, Offset(r, h), Offset(r + len, h), stroke)
                 // Bottom-right
-                drawLineSafe(bracketColor, Offset(w, h - r), Offset(w, h - r - len), stroke)
-                drawLineSafe(bracketColor, Offset(w - r, h), Offset(w - r - len, h), stroke)
+                drawBracketArm(bracketColor, Offset(w, h - r), Offset(w, h - r - len), stroke)
+                drawBracketArm(bracketColor, Offset(w - r, h), Offset(w - r - len, h), stroke)
             },
     ) {
         // content is drawn over the fill and the brackets, because drawBehind paints before the
