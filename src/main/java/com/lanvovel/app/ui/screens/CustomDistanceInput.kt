@@ -8,9 +8,9 @@ internal class CustomDistanceInput(
     private val viewModel: ShootViewModel,
     private val state: State<ShootState>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Only digits and dots pass, so "1.2.3" is shown but fails to parse.
-        val filtered = it.filter { c -> c.isDigit() || c == '.' }
+        val filtered = text.filter { c -> c.isDigit() || c == '.' }
         setCustomDistanceText(customDistanceText, filtered)
         // Unparseable text keeps the previous distance; the current unit is kept.
         getCustomDistanceText(customDistanceText).toDoubleOrNull()?.let {

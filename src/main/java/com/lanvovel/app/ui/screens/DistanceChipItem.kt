@@ -15,8 +15,8 @@ internal fun DistanceChipItem(
     state: State<ShootState>,
     viewModel: ShootViewModel,
 ): @Composable LazyItemScope.(Int) -> Unit =
-    { it: Int ->
-        val p = items[it]
+    { index: Int ->
+        val p = items[index]
         // A preset chip shows as selected only while custom entry is off and both its value and
         // unit match the current distance.
         val selected = !showCustomDistance(showCustomDistance) &&

@@ -9,7 +9,7 @@ internal class ImageCaptureReceiver(
     /**
      * Passes each ImageCapture it receives into the shared state holder.
      */
-    override fun invoke(it: ImageCapture) {
-        setImageCapture(imageCapture, it)
+    override fun invoke(capture: ImageCapture) {
+        setImageCapture(imageCapture, capture)
     }
 }
