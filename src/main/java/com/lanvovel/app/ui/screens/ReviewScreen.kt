@@ -64,6 +64,8 @@ import com.lanvovel.app.ui.components.StatReadout
 import com.lanvovel.app.ui.components.TacticalStatusStrip
 import com.lanvovel.app.ui.theme.ScopeBrushes
 import com.lanvovel.app.ui.theme.ScopeColors
+import com.lanvovel.app.ui.theme.MonoNumericLarge
+import com.lanvovel.app.ui.theme.jetBrainsMono
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File
@@ -212,7 +214,7 @@ fun ReviewScreen(
                             Text("%.2f MOA · %.1fmm".format(groupMoa, stats.extremeSpreadC2cMm),
                                 color = ScopeColors.orange,
                                 style = MaterialTheme.typography.labelMedium.copy(
-                                    fontFamily = com.lanvovel.app.ui.theme.jetBrainsMono,
+                                    fontFamily = jetBrainsMono,
                                     letterSpacing = 1.sp))
                         }
                     }
@@ -244,7 +246,7 @@ fun ReviewScreen(
                             .clickable(onClick = ResetZoomAction(zoomScaleState, zoomOffsetState))
                             .padding(horizontal = 8.dp, vertical = 4.dp)) {
                             Text(
-                                "RESET".uppercase(),
+                                "RESET",
                                 color = ScopeColors.whisper,
                                 style = MaterialTheme.typography.labelSmall.copy(letterSpacing = 1.sp),
                             )
@@ -394,7 +396,7 @@ fun ReviewScreen(
                             Text(
                                 "%.2f".format(groupMoa),
                                 color = ScopeColors.orange,
-                                style = com.lanvovel.app.ui.theme.MonoNumericLarge,
+                                style = MonoNumericLarge,
                             )
                             Spacer(Modifier.width(8.dp))
                             Text(
@@ -409,7 +411,7 @@ fun ReviewScreen(
                                 modifier = Modifier.padding(bottom = 8.dp),
                                 color = ScopeColors.phosphor,
                                 style = MaterialTheme.typography.labelMedium.copy(
-                                    fontFamily = com.lanvovel.app.ui.theme.jetBrainsMono),
+                                    fontFamily = jetBrainsMono),
                             )
                         }
                         Spacer(Modifier.height(8.dp))
